@@ -1,0 +1,12 @@
+package com.gartevex.theme;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static int app_name = 2131689504;
+        private string() {
+        }
+    }
+}
