@@ -46,16 +46,16 @@ public class GuideActivity extends AppCompatActivity {
     @BindView(R.id.root)
     View mRoot;
 
-    @BindView(R.id.enable)
+    @BindView(R.id.layout_enable_keyboard)
     ViewGroup mEnableView;
 
-    @BindView(R.id.select)
+    @BindView(R.id.layout_select_keyboard)
     ViewGroup mSelectView;
 
-    @BindView(R.id.enable_text)
+    @BindView(R.id.text_enable_keyboard)
     TextView mEnableText;
 
-    @BindView(R.id.select_text)
+    @BindView(R.id.text_select_keyboard)
     TextView mSelectText;
 
     @BindView(R.id.check)
@@ -67,10 +67,10 @@ public class GuideActivity extends AppCompatActivity {
     @BindView(R.id.tibetan)
     View mTibetan;
 
-    @BindView(R.id.chinese_agreement)
+    @BindView(R.id.chinese_user_agreement)
     TextView mChineseAgreement;
 
-    @BindView(R.id.tibetan_agreement)
+    @BindView(R.id.tibetan_user_agreement)
     TextView mTibetanAgreement;
 
     @BindView(R.id.chinese_privacy)

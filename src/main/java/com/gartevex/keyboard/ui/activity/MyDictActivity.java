@@ -51,10 +51,10 @@ import rx.schedulers.Schedulers;
  */
 public class MyDictActivity extends AppCompatActivity {
 
-    @BindView(R.id.mRoot) View mRoot;
-    @BindView(R.id.mRecyclerView) RecyclerView mRecyclerView;
+    @BindView(R.id.activity_about) View mRoot;
+    @BindView(R.id.page_my_dict) RecyclerView mRecyclerView;
     @BindView(R.id.back) View mBack;
-    @BindView(R.id.back_text) TextView mBackText;
+    @BindView(R.id.text_back) TextView mBackText;
 
     private MyDictAdapter mAdapter;
 

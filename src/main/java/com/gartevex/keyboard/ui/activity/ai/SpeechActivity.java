@@ -50,21 +50,21 @@ public class SpeechActivity extends AppCompatActivity {
         // 语言变更时刷新文字
         setupStrings();
     }
-    @BindView(R.id.container)
+    @BindView(R.id.activity_translate)
     View mRoot;
-    @BindView(R.id.header_title)
+    @BindView(R.id.tv_title)
     TextView mTitle;
-    @BindView(R.id.back_button)
+    @BindView(R.id.btn_back)
     ImageView mBtnBack;
-    @BindView(R.id.input_text)
+    @BindView(R.id.et_input)
     EditText mInput;
-    @BindView(R.id.clear_input_button)
+    @BindView(R.id.btn_clear_input)
     ImageView mBtnClearInput;
-    @BindView(R.id.copy_input_button)
+    @BindView(R.id.btn_copy_input)
     ImageView mBtnCopyInput;
     @BindView(R.id.btn_record)
     ImageView mBtnRecord;
-    @BindView(R.id.done_button)
+    @BindView(R.id.btn_done)
     Button mBtnDone;
     @BindView(R.id.txt_indicator)
     TextView mTxtIndicator;
