@@ -1,0 +1,125 @@
+package com.gartevex.keyboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.gartevex.keyboard.view.LatinKeyboardView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Runs SoftKeyboard from the manifest on an editor as the input method framework does: the
+ * service is created, its input view made and laid out, and input started on an EditText's
+ * connection. Keys are tapped at their positions on the keyboard view.
+ */
+class ImeHarness {
+    final ServiceController<SoftKeyboard> controller;
+    final SoftKeyboard ime;
+    final EditText editor;
+    final EditorInfo info = new EditorInfo();
+    View inputView;
+
+    ImeHarness() throws Exception {
+        this(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
+    }
+
+    ImeHarness(int inputType, int imeOptions) throws Exception {
+        waitForDictionary();
+        editor = new EditText(RuntimeEnvironment.getApplication());
+        info.inputType = inputType;
+        info.imeOptions = imeOptions;
+        editor.setInputType(inputType);
+        editor.setImeOptions(imeOptions);
+        controller = Robolectric.buildService(SoftKeyboard.class).create();
+        ime = controller.get();
+        InputConnection connection = editor.onCreateInputConnection(new EditorInfo());
+        Method doStartInput = InputMethodService.class.getDeclaredMethod("doStartInput",
+                InputConnection.class, EditorInfo.class, boolean.class);
+        doStartInput.setAccessible(true);
+        doStartInput.invoke(ime, connection, info, false);
+        Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", android.os.IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(ime.getWindow(), new android.os.Binder());
+        ime.showWindow(true);
+        inputView = ime.getWindow().getWindow().getDecorView().findViewById(R.id.latin_keyboard_view).getRootView();
+        layout();
+    }
+
+    static void waitForDictionary() throws InterruptedException {
+        File dict = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tibetan.bin");
+        for (int i = 0; i < 200 && !dict.exists(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void layout() {
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+        idle();
+    }
+
+    LatinKeyboardView keyboardView() {
+        return inputView.findViewById(R.id.latin_keyboard_view);
+    }
+
+    String text() {
+        return editor.getText().toString();
+    }
+
+    /** Taps the key with this code on the shown layout. */
+    void tap(int code) {
+        Keyboard.Key key = find(code);
+        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        LatinKeyboardView view = keyboardView();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Types each character of text by its key. */
+    void type(String text) {
+        for (char c : text.toCharArray()) {
+            tap(c);
+        }
+    }
+
+    Keyboard.Key find(int code) {
+        for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + code + " on the shown layout");
+    }
+
+    boolean hasKey(int code) {
+        for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
