@@ -353,9 +353,10 @@ JNI(jstring, GetNthResult)(JNIEnv *env, jclass c, jint i) {
 
 JNI(jstring, GetOrigins)(JNIEnv *env, jclass c) { return to_jstring(env, sOrigins, sOriginsLen); }
 
+/* The keyboard toggles on every layout switch: only a change of mode drops the composition. */
 JNI(void, ToggleEwts)(JNIEnv *env, jclass c, jint toggle) {
+    if (sEwts != (toggle != 0)) reset();
     sEwts = toggle != 0;
-    reset();
 }
 
 JNI(void, Reset)(JNIEnv *env, jclass c) { reset(); }

@@ -2,6 +2,7 @@ package com.gartevex.keyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
@@ -40,7 +41,10 @@ class ImeHarness {
 
     ImeHarness(int inputType, int imeOptions) throws Exception {
         waitForDictionary();
-        editor = new EditText(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        editor = new EditText(host);
+        host.setContentView(editor);
+        editor.requestFocus();
         info.inputType = inputType;
         info.imeOptions = imeOptions;
         editor.setInputType(inputType);
@@ -98,9 +102,12 @@ class ImeHarness {
         idle();
     }
 
-    /** Types each character of text by its key. */
+    /** Types each character of text by its key; subjoined letters through the subscript key. */
     void type(String text) {
         for (char c : text.toCharArray()) {
+            if (!hasKey(c) && c >= '\u0f90' && c <= '\u0fbc') {
+                tap(-2);
+            }
             tap(c);
         }
     }

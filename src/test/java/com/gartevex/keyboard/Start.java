@@ -1,9 +1,10 @@
 package com.gartevex.keyboard;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
+import android.inputmethodservice.Keyboard;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartevex.theme.util.FontUtil;
 import com.gartevex.theme.util.ResourceUtil;
@@ -17,21 +18,52 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's start under Robolectric (build/start.sh): creates the application from the
- * manifest and prints what it shows.
+ * manifest, opens the keyboard service on an editor and prints what they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ImeHarness.waitForDictionary();
         File dict = new File(app.getFilesDir(), "tibetan.bin");
-        for (int i = 0; i < 100 && !dict.exists(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         System.out.println("== application " + app.getClass().getName() + " is up");
         System.out.println("   theme package: " + ResourceUtil.getThemePackageName());
         System.out.println("   font loaded: " + (FontUtil.getDefaultTypeface() != null));
         System.out.println("   tibetan.bin unpacked: " + dict + " (" + dict.length() + " bytes)");
+
+        ImeHarness ime = new ImeHarness();
+        System.out.println("== keyboard SoftKeyboard on an editor");
+        printKeys(ime);
+        ime.type("བཀྲ");
+        System.out.println("   typed བཀྲ, candidate strip:");
+        ime.layout();
+        print(ime.inputView.findViewById(R.id.candidate_view), "   ");
+        ime.tap(' ');
+        ime.tap(' ');
+        System.out.println("   after two spaces the editor holds: " + ime.text());
+    }
+
+    static void printKeys(ImeHarness ime) {
+        StringBuilder row = new StringBuilder("   keys:");
+        for (Keyboard.Key key : ime.keyboardView().getKeyboard().getKeys()) {
+            row.append(' ').append(key.label != null ? key.label : "[" + key.codes[0] + "]");
+        }
+        System.out.println(row);
+    }
+
+    /** Prints the shown texts of a view tree. */
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
     }
 }
