@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
  * service is created, its input view made and laid out, and input started on an EditText's
  * connection. Keys are tapped at their positions on the keyboard view.
  */
-class ImeHarness {
+public class ImeHarness {
     final ServiceController<SoftKeyboard> controller;
     final SoftKeyboard ime;
     final EditText editor;
@@ -64,7 +64,7 @@ class ImeHarness {
         layout();
     }
 
-    static void waitForDictionary() throws InterruptedException {
+    public static void waitForDictionary() throws InterruptedException {
         File dict = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tibetan.bin");
         for (int i = 0; i < 200 && !dict.exists(); i++) {
             Thread.sleep(25);
