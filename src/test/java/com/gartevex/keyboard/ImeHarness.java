@@ -72,7 +72,7 @@ public class ImeHarness {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
