@@ -9,6 +9,7 @@
 3. The stand-in engine stubs/engine (JNI, C) built with gcc into target/native.
 4. The stand-in server's certificate and trust store (stubs/server), made by keytool.
 5. Robolectric's test_config.properties.
+The assets are src/main/assets with the dict packages of src/main/dicts built into them.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -148,6 +149,21 @@ def check_ids(r_ids, found):
         sys.exit("resource ids differ from R.java: " + ", ".join(wrong))
 
 
+def merge_assets():
+    """target/merged-assets: src/main/assets, and each dict package of src/main/dicts packaged by
+    aapt as dicts/<package>/dict.mp3 (the resources APK that Dict loads)."""
+    merged = os.path.join(T, "merged-assets")
+    shutil.rmtree(merged, ignore_errors=True)
+    shutil.copytree("src/main/assets", merged)
+    for manifest in sorted(glob.glob("src/main/dicts/*/AndroidManifest.xml")):
+        src = os.path.dirname(manifest)
+        out = os.path.join(merged, "dicts", os.path.basename(src))
+        os.makedirs(out, exist_ok=True)
+        run("aapt", "package", "-f", "-M", manifest, "-S", os.path.join(src, "res"), "-I", FRAMEWORK,
+            "-F", os.path.join(out, "dict.mp3"))
+    return merged
+
+
 def build_resources():
     main_aars = unpack_aars(os.path.join(T, "aar/main"), os.path.join(T, "classes"),
                             os.path.join(T, "aar-res"))
@@ -166,7 +182,7 @@ def build_resources():
            "-S", "src/main/res", "-S", pinned]
     for r, _ in main_aars:
         cmd += ["-S", r]
-    cmd += ["-A", "src/main/assets", "-I", FRAMEWORK, "-J", gen,
+    cmd += ["-A", merge_assets(), "-I", FRAMEWORK, "-J", gen,
             "--extra-packages", ":".join(sorted({p for _, p in main_aars})),
             "-F", os.path.join(T, "resources.ap_")]
     run(*cmd)
@@ -206,7 +222,7 @@ def write_test_config():
     with open(os.path.join(out, "test_config.properties"), "w") as f:
         f.write("android_merged_manifest=%s/src/main/AndroidManifest.xml\n" % ROOT)
         f.write("android_resource_apk=%s/resources.ap_\n" % T)
-        f.write("android_merged_assets=%s/src/main/assets\n" % ROOT)
+        f.write("android_merged_assets=%s/merged-assets\n" % T)
         f.write("android_custom_package=com.gartevex.keyboard\n")
 
 

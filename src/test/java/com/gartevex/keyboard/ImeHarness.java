@@ -29,17 +29,17 @@ import org.robolectric.android.controller.ServiceController;
  * connection. Keys are tapped at their positions on the keyboard view.
  */
 public class ImeHarness {
-    final ServiceController<SoftKeyboard> controller;
-    final SoftKeyboard ime;
-    final EditText editor;
-    final EditorInfo info = new EditorInfo();
-    View inputView;
+    public final ServiceController<SoftKeyboard> controller;
+    public final SoftKeyboard ime;
+    public final EditText editor;
+    public final EditorInfo info = new EditorInfo();
+    public View inputView;
 
-    ImeHarness() throws Exception {
+    public ImeHarness() throws Exception {
         this(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
     }
 
-    ImeHarness(int inputType, int imeOptions) throws Exception {
+    public ImeHarness(int inputType, int imeOptions) throws Exception {
         waitForDictionary();
         Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         editor = new EditText(host);
@@ -76,23 +76,23 @@ public class ImeHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void layout() {
+    public void layout() {
         inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
         idle();
     }
 
-    LatinKeyboardView keyboardView() {
+    public LatinKeyboardView keyboardView() {
         return inputView.findViewById(R.id.latin_keyboard_view);
     }
 
-    String text() {
+    public String text() {
         return editor.getText().toString();
     }
 
     /** Taps the key with this code on the shown layout. */
-    void tap(int code) {
+    public void tap(int code) {
         Keyboard.Key key = find(code);
         float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
         long now = SystemClock.uptimeMillis();
@@ -103,7 +103,7 @@ public class ImeHarness {
     }
 
     /** Types each character of text by its key; subjoined letters through the subscript key. */
-    void type(String text) {
+    public void type(String text) {
         for (char c : text.toCharArray()) {
             if (!hasKey(c) && c >= '\u0f90' && c <= '\u0fbc') {
                 tap(-2);
@@ -112,7 +112,7 @@ public class ImeHarness {
         }
     }
 
-    Keyboard.Key find(int code) {
+    public Keyboard.Key find(int code) {
         for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
                 return key;
@@ -121,7 +121,7 @@ public class ImeHarness {
         throw new AssertionError("no key " + code + " on the shown layout");
     }
 
-    boolean hasKey(int code) {
+    public boolean hasKey(int code) {
         for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
                 return true;
