@@ -50,7 +50,7 @@ public final class StubServer {
     private static final Path OUT = Paths.get("target/server");
     private static StubServer sInstance;
 
-    /** "host path" of every check-in and heartbeat received, in order. */
+    /** "host path" of every check-in, heartbeat and SMS code request received, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> mSmsCodes = new HashMap<>();
     private final Map<String, String> mTokens = new HashMap<>();
@@ -110,6 +110,7 @@ public final class StubServer {
                 return;
             case "sms.example/bzdsv/sendSmsCode":
             case "service.example/sv/sendSmsCode":
+                calls.add(host + path);
                 reply(ex, 200, sendSmsCode(query.get("phoneNumber")));
                 return;
             case "service.example/sv/smsLogin":
