@@ -210,7 +210,7 @@ public final class StubServer {
         for (String[] row : table("glossary.tsv")) {
             String bo = row[0].replaceAll("\u0f0b$", "");
             if (toZh) glossary.put(bo, row[1]);
-            else glossary.put(row[1], bo + "\u0f0b");
+            else glossary.put(row[1], bo.endsWith("\u0f0d") ? bo : bo + "\u0f0b");
         }
         return replaceLongest(text.trim(), glossary).replaceAll("\u0f0b+", "\u0f0b");
     }

@@ -44,6 +44,13 @@ public class LoginTest {
         server = StubServer.start();
     }
 
+    /** Logs the user in with a token the sign-in stand-in accepts. */
+    static void logIn(Context context) throws Exception {
+        Setting.setUserPhone(context, PHONE);
+        Setting.setUserToken(context, StubServer.start().issueToken(PHONE));
+        Setting.setUserTime(context, System.currentTimeMillis());
+    }
+
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.gartevex.keyboard.ui.LoginTest.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,12 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    static void logIn(Context context) {
-        Setting.setUserPhone(context, "13812345678");
-        Setting.setUserToken(context, "token");
-        Setting.setUserTime(context, System.currentTimeMillis());
-    }
-
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -104,7 +99,7 @@ public class SettingScreensTest {
 
     /** A5: the AI entries open their screens for a logged-in user, login otherwise. */
     @Test
-    public void aiEntriesAreGatedByLogin() {
+    public void aiEntriesAreGatedByLogin() throws Exception {
         SettingActivity activity = settings(1);
         activity.findViewById(R.id.btn_ai_translate).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), next(activity));
@@ -119,7 +114,7 @@ public class SettingScreensTest {
 
     /** A6: login header, gated entries, help, about and the language toggle. */
     @Test
-    public void otherSettingTab() {
+    public void otherSettingTab() throws Exception {
         SettingActivity activity = settings(2);
         assertEquals("立即登录", text(activity, R.id.text_login));
         activity.findViewById(R.id.my_dict).performClick();
