@@ -102,6 +102,18 @@ public class ImeHarness {
         idle();
     }
 
+    /** Holds the key with this code down past the long-press timeout. */
+    public void longPress(int code) {
+        Keyboard.Key key = find(code);
+        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        LatinKeyboardView view = keyboardView();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Types each character of text by its key; subjoined letters through the subscript key. */
     public void type(String text) {
         for (char c : text.toCharArray()) {

@@ -1,0 +1,145 @@
+package com.gartevex.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gartevex.keyboard.ui.LoginAccess;
+import com.gartevex.keyboard.ui.activity.PhoneLoginActivity;
+import com.gartevex.keyboard.ui.activity.SettingActivity;
+import com.gartevex.keyboard.ui.activity.ai.SpeechActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import stubserver.StubServer;
+
+/** K11 and A13: speech input recorded from the microphone stand-in and recognised by the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A microphone at 16 kHz, 16-bit mono: a tone for voicedMillis, then silence, paced in real time. */
+    public static class Voice implements ShadowAudioRecord.AudioRecordSource {
+        private final long voicedSamples;
+        private long sample;
+
+        public Voice(long voicedMillis) {
+            voicedSamples = voicedMillis * 16;
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+            for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                short value = sample < voicedSamples ? (short) (8000 * Math.sin(sample * 2 * Math.PI * 200 / 16000)) : 0;
+                data[i] = (byte) value;
+                data[i + 1] = (byte) (value >> 8);
+            }
+            try {
+                Thread.sleep(Math.max(1, size / 32));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void clearSource() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ImeHarness.idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps record with a microphone that hears voicedMillis of speech, records a while, taps done. */
+    private void speak(View record, View done, long voicedMillis) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new Voice(voicedMillis));
+        record.performClick();
+        Thread.sleep(voicedMillis + 300);
+        done.performClick();
+    }
+
+    /** K11: the speech popup records a logged-in user's speech and commits the recognised text. */
+    @Test
+    public void keyboardSpeechCommitsRecognisedText() throws Exception {
+        ImeHarness h = new ImeHarness();
+        View popup = h.inputView.findViewById(R.id.speech_view);
+        h.inputView.findViewById(R.id.ic_panel_speech).performClick();
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        popup.findViewById(R.id.img_indicator_mid).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        LoginAccess.logIn(app);
+        popup.findViewById(R.id.btn_keyboard_speech).performClick();
+        assertEquals(View.GONE, popup.getVisibility());
+        h.longPress(' ');
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        speak(popup.findViewById(R.id.img_indicator_mid), popup.findViewById(R.id.btn_done_speech), 700);
+        await(() -> !h.text().isEmpty());
+        assertEquals("བཀྲ་ཤིས་", h.text());
+    }
+
+    /** A13: the result is appended to the field; silence shows the error; clear and copy work. */
+    @Test
+    public void speechActivityAppendsResultsAndReportsSilence() throws Exception {
+        LoginAccess.logIn(app);
+        SpeechActivity activity = Robolectric.buildActivity(SpeechActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_input);
+        TextView indicator = activity.findViewById(R.id.txt_indicator);
+        input.setText("ང་");
+        speak(activity.findViewById(R.id.btn_record), activity.findViewById(R.id.btn_done), 400);
+        await(() -> input.getText().length() > 2);
+        assertEquals("ང་བཀྲ་", input.getText().toString());
+
+        activity.findViewById(R.id.btn_copy_input).performClick();
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("ང་བཀྲ་", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        speak(activity.findViewById(R.id.btn_record), activity.findViewById(R.id.btn_done), 0);
+        await(() -> "识别结果为空".contentEquals(indicator.getText()));
+        assertEquals("ང་བཀྲ་", input.getText().toString());
+
+        activity.findViewById(R.id.btn_clear_input).performClick();
+        assertEquals("", input.getText().toString());
+    }
+
+    /** Without RECORD_AUDIO the recogniser sends the user to the settings screen. */
+    @Test
+    public void missingPermissionOpensSettings() throws Exception {
+        LoginAccess.logIn(app);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechActivity activity = Robolectric.buildActivity(SpeechActivity.class).setup().get();
+        activity.findViewById(R.id.btn_record).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
