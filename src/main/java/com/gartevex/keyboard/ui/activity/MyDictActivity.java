@@ -245,8 +245,9 @@ public class MyDictActivity extends AppCompatActivity {
          * 刷新列表：从 Provider 重新读取本地与远程并合并到 adapter
          */
         void refreshList() {
-            // Items are cleared at once, but the view is told only when the local result arrives.
+            // Items are cleared at once and the view told, so no layout meets rows that are gone.
             items.clear();
+            notifyDataSetChanged();
             MyDictMockProvider.mockCombined(MyDictActivity.this)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
