@@ -276,28 +276,20 @@ static char *path_of(JNIEnv *env, jstring path) {
 
 #define JNI(ret, name) JNIEXPORT ret JNICALL Java_com_nl_ime_tibetan_TibetanEngine_gartevex##name
 
-JNI(jboolean, LoadStaticFST)(JNIEnv *env, jclass c, jstring path) {
+/* Loads the file at path into d, emptied first when replace is set. */
+static jboolean load_into(JNIEnv *env, jstring path, Dict *d, int replace) {
     char *p = path_of(env, path);
-    dict_free(&sStatic);
-    int ok = dict_load(&sStatic, p);
+    if (replace) dict_free(d);
+    int ok = dict_load(d, p);
     free(p);
     return ok;
 }
 
-JNI(jboolean, LoadMoreStaticFST)(JNIEnv *env, jclass c, jstring path) {
-    char *p = path_of(env, path);
-    int ok = dict_load(&sStatic, p);
-    free(p);
-    return ok;
-}
+JNI(jboolean, LoadStaticFST)(JNIEnv *env, jclass c, jstring path) { return load_into(env, path, &sStatic, 1); }
 
-JNI(jboolean, LoadDynamicFST)(JNIEnv *env, jclass c, jstring path) {
-    char *p = path_of(env, path);
-    dict_free(&sUser);
-    int ok = dict_load(&sUser, p);
-    free(p);
-    return ok;
-}
+JNI(jboolean, LoadMoreStaticFST)(JNIEnv *env, jclass c, jstring path) { return load_into(env, path, &sStatic, 0); }
+
+JNI(jboolean, LoadDynamicFST)(JNIEnv *env, jclass c, jstring path) { return load_into(env, path, &sUser, 1); }
 
 JNI(jboolean, SaveDynamicFST)(JNIEnv *env, jclass c, jstring path) {
     char *p = path_of(env, path);

@@ -3,10 +3,8 @@ package com.gartevex.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.gartevex.keyboard.app.BaseApplication;
 import com.gartevex.theme.util.FontUtil;
@@ -31,11 +29,7 @@ public class BaseApplicationTest {
         assertNotNull(FontUtil.getDefaultTypeface());
         assertEquals("词库解压失败", StringsUtil.getString(R.string.extract_dict_fail));
 
-        File dict = new File(app.getFilesDir(), "tibetan.bin");
-        for (int i = 0; i < 100 && !dict.exists(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(dict.length() > 0);
+        ImeHarness.waitForDictionary();
+        assertTrue(new File(app.getFilesDir(), "tibetan.bin").length() > 0);
     }
 }

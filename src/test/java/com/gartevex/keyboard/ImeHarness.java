@@ -66,14 +66,20 @@ public class ImeHarness {
 
     public static void waitForDictionary() throws InterruptedException {
         File dict = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tibetan.bin");
-        for (int i = 0; i < 200 && !dict.exists(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        await(dict::exists);
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to ten seconds for the condition, running the main looper meanwhile. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        org.junit.Assert.assertTrue(condition.getAsBoolean());
     }
 
     public void layout() {
@@ -93,24 +99,22 @@ public class ImeHarness {
 
     /** Taps the key with this code on the shown layout. */
     public void tap(int code) {
-        Keyboard.Key key = find(code);
-        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
-        long now = SystemClock.uptimeMillis();
-        LatinKeyboardView view = keyboardView();
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        press(code, 20);
     }
 
     /** Holds the key with this code down past the long-press timeout. */
     public void longPress(int code) {
+        press(code, 1000);
+    }
+
+    private void press(int code, long millis) {
         Keyboard.Key key = find(code);
         float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
         long now = SystemClock.uptimeMillis();
         LatinKeyboardView view = keyboardView();
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        view.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        view.onTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -76,11 +76,7 @@ public class PopupsTest {
 
     private static void convert(ImeHarness h, View popup, String expected) throws Exception {
         popup.findViewById(R.id.convert).performClick();
-        for (int i = 0; i < 400 && !h.text().equals(expected); i++) {
-            Thread.sleep(25);
-            ImeHarness.idle();
-        }
-        assertEquals(expected, h.text());
+        ImeHarness.await(() -> h.text().equals(expected));
     }
 
     public static class Events {
@@ -171,11 +167,7 @@ public class PopupsTest {
         TextView convert = popup.findViewById(R.id.convert);
         convert.performClick();
         assertFalse(convert.isClickable());
-        for (int i = 0; i < 200 && !convert.isClickable(); i++) {
-            Thread.sleep(25);
-            ImeHarness.idle();
-        }
-        assertTrue(convert.isClickable());
+        ImeHarness.await(convert::isClickable);
         assertEquals("བོད་", ((EditText) popup.findViewById(R.id.edit_text)).getText().toString());
         assertEquals("", h.text());
     }
@@ -214,10 +206,7 @@ public class PopupsTest {
         assertEquals(View.VISIBLE, dict.getVisibility());
         ViewGroup tabs = dict.findViewById(R.id.tab_container);
         ViewGroup items = dict.findViewById(R.id.ll_polish_results);
-        for (int i = 0; i < 200 && tabs.getChildCount() == 0; i++) {
-            Thread.sleep(25);
-            ImeHarness.idle();
-        }
+        ImeHarness.await(() -> tabs.getChildCount() > 0);
         assertEquals(2, tabs.getChildCount());
         assertEquals("བོད་ཡིག་", ((TextView) items.getChildAt(1)).getText().toString());
         ((ViewGroup) tabs.getChildAt(1)).getChildAt(0).performClick();
@@ -233,10 +222,6 @@ public class PopupsTest {
         ((EditText) knowledge.findViewById(R.id.edit_text)).setText("xyz");
         knowledge.findViewById(R.id.convert).performClick();
         TextView hint = dict.findViewById(R.id.tv_polish_hint);
-        for (int i = 0; i < 200 && !"无结果".contentEquals(hint.getText()); i++) {
-            Thread.sleep(25);
-            ImeHarness.idle();
-        }
-        assertEquals("无结果", hint.getText().toString());
+        ImeHarness.await(() -> "无结果".contentEquals(hint.getText()));
     }
 }

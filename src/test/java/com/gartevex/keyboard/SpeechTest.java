@@ -16,7 +16,6 @@ import com.gartevex.keyboard.ui.activity.PhoneLoginActivity;
 import com.gartevex.keyboard.ui.activity.SettingActivity;
 import com.gartevex.keyboard.ui.activity.ai.SpeechActivity;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -69,14 +68,6 @@ public class SpeechTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ImeHarness.idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Taps record with a microphone that hears voicedMillis of speech, records a while, taps done. */
     private void speak(View record, View done, long voicedMillis) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -103,7 +94,7 @@ public class SpeechTest {
         h.longPress(' ');
         assertEquals(View.VISIBLE, popup.getVisibility());
         speak(popup.findViewById(R.id.img_indicator_mid), popup.findViewById(R.id.btn_done_speech), 700);
-        await(() -> !h.text().isEmpty());
+        ImeHarness.await(() -> !h.text().isEmpty());
         assertEquals("བཀྲ་ཤིས་", h.text());
     }
 
@@ -116,7 +107,7 @@ public class SpeechTest {
         TextView indicator = activity.findViewById(R.id.txt_indicator);
         input.setText("ང་");
         speak(activity.findViewById(R.id.btn_record), activity.findViewById(R.id.btn_done), 400);
-        await(() -> input.getText().length() > 2);
+        ImeHarness.await(() -> input.getText().length() > 2);
         assertEquals("ང་བཀྲ་", input.getText().toString());
 
         activity.findViewById(R.id.btn_copy_input).performClick();
@@ -125,7 +116,7 @@ public class SpeechTest {
         assertEquals("ང་བཀྲ་", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         speak(activity.findViewById(R.id.btn_record), activity.findViewById(R.id.btn_done), 0);
-        await(() -> "识别结果为空".contentEquals(indicator.getText()));
+        ImeHarness.await(() -> "识别结果为空".contentEquals(indicator.getText()));
         assertEquals("ང་བཀྲ་", input.getText().toString());
 
         activity.findViewById(R.id.btn_clear_input).performClick();

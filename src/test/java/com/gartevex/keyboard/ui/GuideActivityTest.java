@@ -76,11 +76,7 @@ public class GuideActivityTest {
         activity.findViewById(R.id.layout_enable_keyboard).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         enableKeyboard(false);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            ImeHarness.idle();
-        }
-        assertTrue(activity.isFinishing());
+        ImeHarness.await(activity::isFinishing);
         assertEquals(GuideActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package com.gartevex.keyboard.ui;
 
+import static com.gartevex.keyboard.ImeHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.gartevex.keyboard.ui.activity.CodeVerifyActivity;
 import com.gartevex.keyboard.ui.activity.PhoneLoginActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,14 +49,6 @@ public class LoginTest {
         Setting.setUserPhone(context, PHONE);
         Setting.setUserToken(context, StubServer.start().issueToken(PHONE));
         Setting.setUserTime(context, System.currentTimeMillis());
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ImeHarness.idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private CodeVerifyActivity codeScreen() throws Exception {

@@ -1,6 +1,6 @@
 package com.gartevex.keyboard.ui;
 
-import static com.gartevex.keyboard.ui.LoginTest.await;
+import static com.gartevex.keyboard.ImeHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
