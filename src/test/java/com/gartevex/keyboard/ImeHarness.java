@@ -15,6 +15,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.gartevex.keyboard.view.LatinKeyboardView;
+import com.nl.ime.tibetan.TibetanInputProcessor;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -41,6 +42,9 @@ public class ImeHarness {
 
     public ImeHarness(int inputType, int imeOptions) throws Exception {
         waitForDictionary();
+        // The engine is one per process: the previous test's input session ends here, as the
+        // keyboard's onFinishInputView ends it, so no composition carries over.
+        new TibetanInputProcessor().reset();
         Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         editor = new EditText(host);
         host.setContentView(editor);

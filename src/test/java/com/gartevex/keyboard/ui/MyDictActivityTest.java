@@ -16,6 +16,8 @@ import com.gartevex.keyboard.ui.activity.MyDictActivity;
 import com.nl.ime.tibetan.TibetanInputProcessor;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** A10: category dictionaries added and deleted against the dictionary stand-in. */
+/** A10: category dictionaries added, updated and deleted against the dictionary stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDictActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -45,30 +47,52 @@ public class MyDictActivityTest {
         return null;
     }
 
+    /** Waits until the row of this dictionary offers the action. */
+    private static void awaitAction(RecyclerView list, String name, String action) throws Exception {
+        await(() -> button(list, name) != null && action.contentEquals(button(list, name).getText()));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     @Test
-    public void addThenDeleteADictionary() throws Exception {
+    public void addUpdateAndDeleteDictionaries() throws Exception {
         File dir = new File(app.getFilesDir(), "category_dict");
+        dir.mkdirs();
+        Files.write(new File(dir, "religion.bin").toPath(), "ཆོས་\t1\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "religion.json").toPath(), ("{\"key\": \"religion\", \"version\": 1, "
+                + "\"name\": \"宗教词库\", \"desc\": \"宗教常用词\"}").getBytes(StandardCharsets.UTF_8));
         MyDictActivity activity = Robolectric.buildActivity(MyDictActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.page_my_dict);
-        await(() -> button(list, "宗教词库") != null && button(list, "医学词库") != null);
-        assertEquals("添加", button(list, "宗教词库").getText().toString());
-
-        button(list, "宗教词库").performClick();
-        await(() -> "删除".contentEquals(button(list, "宗教词库").getText()));
-        assertTrue(new File(dir, "religion.bin").exists());
-        assertTrue(new File(dir, "religion.json").exists());
+        awaitAction(list, "宗教词库", "更新");
         assertEquals("添加", button(list, "医学词库").getText().toString());
+
+        button(list, "医学词库").performClick();
+        awaitAction(list, "医学词库", "删除");
+        assertTrue(new File(dir, "medicine.bin").exists());
+        assertTrue(new File(dir, "medicine.json").exists());
 
         TibetanInputProcessor processor = new TibetanInputProcessor();
         processor.onDestroy();
         processor.onCreate(app);
-        processor.processKey("ཆོས", new short[3]);
-        assertEquals("ཆོས་ལུགས་", processor.getNthResult(1));
+        processor.processKey("སྨན", new short[3]);
+        assertEquals("སྨན་ཁང་", processor.getNthResult(1));
         processor.onDestroy();
 
+        awaitAction(list, "宗教词库", "更新");
         button(list, "宗教词库").performClick();
-        await(() -> "添加".contentEquals(button(list, "宗教词库").getText()));
-        assertFalse(new File(dir, "religion.bin").exists());
-        assertFalse(new File(dir, "religion.json").exists());
+        File religion = new File(dir, "religion.json");
+        await(() -> read(religion).contains("\"version\":2"));
+        awaitAction(list, "宗教词库", "删除");
+
+        button(list, "医学词库").performClick();
+        awaitAction(list, "医学词库", "添加");
+        assertFalse(new File(dir, "medicine.bin").exists());
+        assertFalse(new File(dir, "medicine.json").exists());
     }
 }

@@ -39,6 +39,7 @@ public class TibetanInputProcessorTest {
         ImeHarness.waitForDictionary();
         processor.setOnActionListener(recorder);
         processor.onCreate(app);
+        processor.reset();
         processor.toggleEwts(ewts);
     }
 
