@@ -98,6 +98,16 @@ public class KeyboardTest {
         assertTrue(h.hasKey(KA));
     }
 
+    /** K2: a letter shows its preview; layout keys, negative codes, show none. */
+    @Test
+    public void onlyLettersShowAPreview() throws Exception {
+        ImeHarness h = new ImeHarness();
+        h.tap(-1);
+        assertFalse(h.keyboardView().isPreviewEnabled());
+        h.tap('\u0f4a');
+        assertTrue(h.keyboardView().isPreviewEnabled());
+    }
+
     /** K2, K3: Wylie symbols and their shift layout, and back to text. */
     @Test
     public void wylieSymbolLayouts() throws Exception {

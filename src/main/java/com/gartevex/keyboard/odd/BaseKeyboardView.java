@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 
 import com.gartevex.keyboard.LatinKeyboard;
 import com.gartevex.theme.util.FontUtil;
@@ -44,6 +45,26 @@ public class BaseKeyboardView extends KeyboardView {
         return (Keyboard) super.getKeyboard();
     }
 
+    /**
+     * A key shows its preview unless LatinKeyboard turned it off for the layout or for the key.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent me) {
+        Keyboard keyboard = getKeyboard();
+        if (me.getAction() == MotionEvent.ACTION_DOWN && keyboard instanceof LatinKeyboard) {
+            boolean preview = !((LatinKeyboard) keyboard).isNoPreview();
+            for (Keyboard.Key key : keyboard.getKeys()) {
+                if (key instanceof LatinKeyboard.LatinKey && key.isInside((int) me.getX() - getPaddingLeft(),
+                        (int) me.getY() - getPaddingTop())) {
+                    preview &= !((LatinKeyboard.LatinKey) key).noPreview;
+                    break;
+                }
+            }
+            setPreviewEnabled(preview);
+        }
+        return super.onTouchEvent(me);
+    }
+
     @Override
     protected boolean onLongPress(Keyboard.Key popupKey) {
         if (popupKey instanceof LatinKeyboard.LatinKey && ((LatinKeyboard.LatinKey) popupKey).altCode != 0) {
@@ -62,6 +83,7 @@ public class BaseKeyboardView extends KeyboardView {
         }
         int left = getPaddingLeft();
         int top = getPaddingTop();
+        boolean tibetanLayout = keyboard instanceof LatinKeyboard && ((LatinKeyboard) keyboard).isUseTibetanStrings();
         for (Keyboard.Key key : keyboard.getKeys()) {
             int[] state = key.getCurrentDrawableState();
             LatinKeyboard.LatinKey latinKey = key instanceof LatinKeyboard.LatinKey
@@ -83,8 +105,10 @@ public class BaseKeyboardView extends KeyboardView {
             } else if (key.label != null) {
                 CharSequence label = isShifted() && key.label.length() == 1
                         ? key.label.toString().toUpperCase() : key.label;
-                mPaint.setTypeface(latinKey != null && latinKey.useDefaultFont || FontUtil.getDefaultTypeface() == null
-                        ? Typeface.DEFAULT : FontUtil.getDefaultTypeface());
+                // Tibetan layouts and keys draw in the Tibetan font, the rest in the system one.
+                boolean tibetan = (tibetanLayout || latinKey != null && latinKey.useTibetanStrings)
+                        && !(latinKey != null && latinKey.useDefaultFont) && FontUtil.getDefaultTypeface() != null;
+                mPaint.setTypeface(tibetan ? FontUtil.getDefaultTypeface() : Typeface.DEFAULT);
                 mPaint.setTextSize(latinKey != null && latinKey.textSize > 0 ? latinKey.textSize : mLabelTextSize);
                 mPaint.setColor(colorFor(latinKey == null ? null : latinKey.keyTextColor, state));
                 float x = key.width / 2f + (latinKey == null ? 0 : latinKey.labelShiftRight);
