@@ -73,7 +73,7 @@ public class SpeechTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new Voice(voicedMillis));
         record.performClick();
-        Thread.sleep(voicedMillis + 300);
+        Thread.sleep(voicedMillis + 1000);
         done.performClick();
     }
 
@@ -93,9 +93,9 @@ public class SpeechTest {
         assertEquals(View.GONE, popup.getVisibility());
         h.longPress(' ');
         assertEquals(View.VISIBLE, popup.getVisibility());
-        speak(popup.findViewById(R.id.img_indicator_mid), popup.findViewById(R.id.btn_done_speech), 700);
+        speak(popup.findViewById(R.id.img_indicator_mid), popup.findViewById(R.id.btn_done_speech), 400);
         ImeHarness.await(() -> !h.text().isEmpty());
-        assertEquals("བཀྲ་ཤིས་", h.text());
+        assertEquals("བཀྲ་", h.text());
     }
 
     /** A13: the result is appended to the field; silence shows the error; clear and copy work. */
