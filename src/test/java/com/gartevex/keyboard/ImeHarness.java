@@ -133,20 +133,23 @@ public class ImeHarness {
     }
 
     public Keyboard.Key find(int code) {
+        Keyboard.Key key = keyOf(code);
+        if (key == null) {
+            throw new AssertionError("no key " + code + " on the shown layout");
+        }
+        return key;
+    }
+
+    public boolean hasKey(int code) {
+        return keyOf(code) != null;
+    }
+
+    private Keyboard.Key keyOf(int code) {
         for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
                 return key;
             }
         }
-        throw new AssertionError("no key " + code + " on the shown layout");
-    }
-
-    public boolean hasKey(int code) {
-        for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                return true;
-            }
-        }
-        return false;
+        return null;
     }
 }

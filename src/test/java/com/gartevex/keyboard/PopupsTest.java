@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.gartevex.keyboard.event.SettingItemChangeEvent;
 import com.gartevex.keyboard.setting.Setting;
-import com.gartevex.keyboard.ui.LoginAccess;
+import com.gartevex.keyboard.ui.LoginTest;
 import com.gartevex.keyboard.ui.activity.PhoneLoginActivity;
 import com.gartevex.keyboard.ui.activity.SettingActivity;
 import com.gartevex.keyboard.ui.activity.ai.OcrActivity;
@@ -124,7 +124,7 @@ public class PopupsTest {
         popup.findViewById(R.id.translate).performClick();
         assertEquals(TranslateActivity.class.getName(), started().getComponent().getClassName());
 
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         popup.findViewById(R.id.ai).performClick();
         assertEquals(View.VISIBLE, view(h, R.id.rewrite_view).getVisibility());
         assertEquals(View.GONE, popup.getVisibility());
@@ -140,7 +140,7 @@ public class PopupsTest {
         ImeHarness h = new ImeHarness();
         view(h, R.id.ic_panel_translate).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), started().getComponent().getClassName());
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         view(h, R.id.ic_panel_translate).performClick();
         View popup = view(h, R.id.theme_view);
         assertEquals(View.VISIBLE, popup.getVisibility());
@@ -159,7 +159,7 @@ public class PopupsTest {
     @Test
     public void failedTranslationReenablesConvert() throws Exception {
         ImeHarness h = new ImeHarness();
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         Setting.setUserToken(app, "not-issued");
         view(h, R.id.ic_panel_translate).performClick();
         View popup = view(h, R.id.theme_view);
@@ -176,7 +176,7 @@ public class PopupsTest {
     @Test
     public void correctAndRewritePopups() throws Exception {
         ImeHarness h = new ImeHarness();
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         view(h, R.id.ic_panel_setting).performClick();
         view(h, R.id.setting_view).findViewById(R.id.correct).performClick();
         View correct = view(h, R.id.correct_view);
@@ -196,7 +196,7 @@ public class PopupsTest {
         ImeHarness h = new ImeHarness(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND);
         List<Integer> actions = new ArrayList<>();
         h.editor.setOnEditorActionListener((v, action, event) -> actions.add(action));
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         view(h, R.id.ic_panel_setting).performClick();
         view(h, R.id.setting_view).findViewById(R.id.knowledge).performClick();
         View knowledge = view(h, R.id.knowledge_view);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gartevex.keyboard.ui.LoginAccess;
+import com.gartevex.keyboard.ui.LoginTest;
 import com.gartevex.keyboard.ui.activity.PhoneLoginActivity;
 import com.gartevex.keyboard.ui.activity.SettingActivity;
 import com.gartevex.keyboard.ui.activity.ai.SpeechActivity;
@@ -88,7 +88,7 @@ public class SpeechTest {
         assertEquals(PhoneLoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         popup.findViewById(R.id.btn_keyboard_speech).performClick();
         assertEquals(View.GONE, popup.getVisibility());
         h.longPress(' ');
@@ -101,7 +101,7 @@ public class SpeechTest {
     /** A13: the result is appended to the field; silence shows the error; clear and copy work. */
     @Test
     public void speechActivityAppendsResultsAndReportsSilence() throws Exception {
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         SpeechActivity activity = Robolectric.buildActivity(SpeechActivity.class).setup().get();
         EditText input = activity.findViewById(R.id.et_input);
         TextView indicator = activity.findViewById(R.id.txt_indicator);
@@ -126,7 +126,7 @@ public class SpeechTest {
     /** Without RECORD_AUDIO the recogniser sends the user to the settings screen. */
     @Test
     public void missingPermissionOpensSettings() throws Exception {
-        LoginAccess.logIn(app);
+        LoginTest.logIn(app);
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         SpeechActivity activity = Robolectric.buildActivity(SpeechActivity.class).setup().get();
         activity.findViewById(R.id.btn_record).performClick();

@@ -45,7 +45,7 @@ public class LoginTest {
     }
 
     /** Logs the user in with a token the sign-in stand-in accepts. */
-    static void logIn(Context context) throws Exception {
+    public static void logIn(Context context) throws Exception {
         Setting.setUserPhone(context, PHONE);
         Setting.setUserToken(context, StubServer.start().issueToken(PHONE));
         Setting.setUserTime(context, System.currentTimeMillis());
