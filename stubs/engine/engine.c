@@ -339,7 +339,7 @@ JNI(jint, Predict)(JNIEnv *env, jclass c) {
 JNI(jint, GetState)(JNIEnv *env, jclass c) { return sState; }
 
 JNI(jstring, GetNthResult)(JNIEnv *env, jclass c, jint i) {
-    if (i < 0 || i >= sResultCount) return to_jstring(env, NULL, 0);
+    if (i < 0 || i >= sResultCount) return NULL;
     return to_jstring(env, sResults[i], sResultLens[i]);
 }
 

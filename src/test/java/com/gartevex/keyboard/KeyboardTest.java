@@ -5,14 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartevex.keyboard.event.HideSoftKeyboardEvent;
 import com.gartevex.keyboard.setting.Setting;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,12 +81,41 @@ public class KeyboardTest {
         assertEquals("\u0f0d", h.text());
     }
 
+    /** K1: with nothing composed, Enter gives a newline, or runs the editor's action. */
+    @Test
+    public void enterWithoutCompositionActsOnTheEditor() throws Exception {
+        ImeHarness lines = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                EditorInfo.IME_ACTION_UNSPECIFIED);
+        lines.tap('\n');
+        assertEquals("\n", lines.text());
+
+        ImeHarness send = new ImeHarness(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND);
+        List<Integer> actions = new ArrayList<>();
+        send.editor.setOnEditorActionListener((v, action, event) -> actions.add(action));
+        send.tap('\n');
+        assertEquals(List.of(EditorInfo.IME_ACTION_SEND), actions);
+    }
+
+    /** Each row of the shown layout reaches the keyboard's right edge, less rounding, and no further. */
+    private static void assertRowsFill(ImeHarness h) {
+        int width = h.ime.getResources().getDisplayMetrics().widthPixels;
+        Map<Integer, Integer> ends = new HashMap<>();
+        for (Keyboard.Key key : h.keyboardView().getKeyboard().getKeys()) {
+            ends.merge(key.y, key.x + key.width, Math::max);
+        }
+        for (int end : ends.values()) {
+            assertTrue(end + " of " + width, end > width * 0.96 && end <= width);
+        }
+    }
+
     /** K2: shift, subscript and symbol keys switch layouts; shift layouts last one key. */
     @Test
     public void layoutKeysSwitchLayouts() throws Exception {
         ImeHarness h = new ImeHarness();
+        assertRowsFill(h);
         h.tap(-1);
         assertTrue(h.hasKey('\u0f4a'));
+        assertRowsFill(h);
         h.tap('\u0f4a');
         assertTrue(h.hasKey(KA));
         h.tap(-4);
@@ -86,6 +123,7 @@ public class KeyboardTest {
         h.tap(-9);
         h.tap(-2);
         assertTrue(h.hasKey('\u0fb2'));
+        assertRowsFill(h);
         h.tap(-1);
         assertTrue(h.hasKey('\u0f4a'));
         h.tap(-1);

@@ -63,6 +63,24 @@ public class PopupsTest {
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    private static int windowY(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** Taps the keyboard where the view shows, so whatever lies on top there takes the tap. */
+    private static void tapOver(ImeHarness h, View target) {
+        h.layout();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        h.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        h.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ImeHarness.idle();
+    }
+
     /** Types a Tibetan phrase ending in a tsheg on the keys and commits it with space. */
     private static void typeIntoPopup(ImeHarness h, View popup, String phrase) {
         EditText field = popup.findViewById(R.id.edit_text);
@@ -94,9 +112,11 @@ public class PopupsTest {
         ImeHarness h = new ImeHarness();
         View settingButton = view(h, R.id.ic_panel_setting);
         View popup = view(h, R.id.setting_view);
-        settingButton.performClick();
+        tapOver(h, settingButton);
         assertEquals(View.VISIBLE, popup.getVisibility());
-        settingButton.performClick();
+        View keys = view(h, R.id.latin_keyboard_view);
+        assertTrue(windowY(popup) + popup.getHeight() >= windowY(keys) + keys.getHeight());
+        tapOver(h, settingButton);
         assertEquals(View.GONE, popup.getVisibility());
 
         settingButton.performClick();

@@ -71,6 +71,9 @@ public class MyDictActivityTest {
         RecyclerView list = activity.findViewById(R.id.page_my_dict);
         awaitAction(list, "宗教词库", "更新");
         assertEquals("添加", button(list, "医学词库").getText().toString());
+        Button add = button(list, "医学词库");
+        int room = add.getHeight() - add.getPaddingTop() - add.getPaddingBottom();
+        assertTrue(add.getCompoundDrawablesRelative()[0].getBounds().height() <= room);
 
         button(list, "医学词库").performClick();
         awaitAction(list, "医学词库", "删除");
