@@ -56,13 +56,6 @@ public class PopupsTest {
         return h.inputView.findViewById(id);
     }
 
-    /** Touches the popup's field, as a user does, so the keys type into it. */
-    private static void touch(View field) {
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     private static int windowY(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -85,7 +78,7 @@ public class PopupsTest {
     private static void typeIntoPopup(ImeHarness h, View popup, String phrase) {
         EditText field = popup.findViewById(R.id.edit_text);
         String host = h.text();
-        touch(field);
+        tapOver(h, field);
         h.type(phrase);
         h.tap(' ');
         assertEquals(phrase, field.getText().toString());
@@ -170,7 +163,7 @@ public class PopupsTest {
         convert(h, popup, "吉祥");
 
         popup.findViewById(R.id.source_language_image).performClick();
-        touch(popup.findViewById(R.id.edit_text));
+        tapOver(h, popup.findViewById(R.id.edit_text));
         ((EditText) popup.findViewById(R.id.edit_text)).setText("老师");
         convert(h, popup, "吉祥དགེ་རྒན་");
     }
