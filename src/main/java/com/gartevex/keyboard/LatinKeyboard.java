@@ -144,10 +144,8 @@ public class LatinKeyboard extends Keyboard {
     public LatinKeyboard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
 
-        try {
-            Resources res = context.getResources();
-
-            XmlResourceParser parser = res.getXml(xmlLayoutResId);
+        Resources res = context.getResources();
+        try (XmlResourceParser parser = res.getXml(xmlLayoutResId)) {
             int event;
             // Every Keyboard start tag is parsed, so if there are several, the last one wins.
             while ((event = parser.next()) != XmlResourceParser.END_DOCUMENT) {

@@ -107,6 +107,8 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
      * are ever kept.
      */
     private Ime mCurIme = Ime.TIBETAN;
+    /** The layout onStartInput chose for the current field, or null when the saved choice holds. */
+    private Ime mFieldIme;
 
     /**
      * Stored values under these keys are epoch milliseconds from System.currentTimeMillis, plus
@@ -246,7 +248,8 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
                 mTibetanSubscriptKeyboard,
                 mWylieKeyboard,
                 mTibetanSymbolKeyboard,
-                mWylieSymbolKeyboard
+                mWylieSymbolKeyboard,
+                mWylieSymbolShiftKeyboard
         };
 
         mTibetanInputProcessor.setOnActionListener(mOnTibetanInputActionListener);
@@ -602,16 +605,19 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
         mTibetanInputProcessor.resetHistory();
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
         // Password variations of the text class select Wylie. Any non-text class, such as number,
-        // phone or datetime, selects Tibetan.
+        // phone or datetime, selects Tibetan. onStartInputView keeps that choice for the field.
+        mFieldIme = null;
         if ((attribute.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT) {
             if ((variation == InputType.TYPE_TEXT_VARIATION_PASSWORD) ||
                     (variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 mCurKeyboard = mWylieKeyboard;
                 mCurIme = Ime.WYLIE;
+                mFieldIme = Ime.WYLIE;
             }
         } else {
             mCurKeyboard = mTibetanKeyboard;
             mCurIme = Ime.TIBETAN;
+            mFieldIme = Ime.TIBETAN;
         }
 
         // Every layout in mKeyboards gets the editor's imeOptions, not just the visible one, so
@@ -684,12 +690,20 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
         // 每 6 小时发送一次心跳
         doHeartbeat();
 
-        // apply the selected keyboard to the input view
-        mCurIme = Ime.valueOf(Setting.getIme(this));
-        if (mCurIme == Ime.TIBETAN) {
-            onSetIme(Ime.TIBETAN);
-        } else if (mCurIme == Ime.WYLIE) {
-            onSetIme(Ime.WYLIE);
+        // apply the selected keyboard to the input view. A field that onStartInput chose a layout
+        // for keeps it, without it becoming the saved choice.
+        if (mFieldIme != null) {
+            mCurIme = mFieldIme;
+            setupCurKeyboard();
+            setLatinKeyboard(mCurKeyboard);
+            setupKeyboardButtons();
+        } else {
+            mCurIme = Ime.valueOf(Setting.getIme(this));
+            if (mCurIme == Ime.TIBETAN) {
+                onSetIme(Ime.TIBETAN);
+            } else if (mCurIme == Ime.WYLIE) {
+                onSetIme(Ime.WYLIE);
+            }
         }
 
         mInputView.setProximityCorrectionEnabled(false);

@@ -19,10 +19,15 @@ import com.nl.ime.tibetan.TibetanInputProcessor;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import rx.plugins.RxJavaHooks;
 
 /**
  * Runs SoftKeyboard from the manifest on an editor as the input method framework does: the
@@ -75,6 +80,43 @@ public class ImeHarness {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to the given time for a task posted to the main looper from another thread, then runs it. */
+    public static void runPosted(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis;
+                shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(25);
+        }
+        idle();
+    }
+
+    /**
+     * Runs the steps, waits until the background request they start has ended, runs what it
+     * posted to the main thread and returns what that threw there, or null. A callback failing on
+     * the main thread goes to its uncaught exception handler, which ends the app on a device.
+     */
+    public static Throwable crashAfterRequest(Runnable steps) throws InterruptedException {
+        CountDownLatch requestEnded = new CountDownLatch(1);
+        RxJavaHooks.setOnScheduleAction(action -> () -> {
+            try {
+                action.call();
+            } finally {
+                requestEnded.countDown();
+            }
+        });
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            steps.run();
+            org.junit.Assert.assertTrue(requestEnded.await(10, TimeUnit.SECONDS));
+            idle();
+        } finally {
+            RxJavaHooks.reset();
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        return crash.get();
     }
 
     /** Waits up to ten seconds for the condition, running the main looper meanwhile. */

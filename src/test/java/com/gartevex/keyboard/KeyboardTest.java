@@ -213,6 +213,11 @@ public class KeyboardTest {
         again.inputView.findViewById(R.id.ic_panel_tibetan_keyboard).performClick();
         assertTrue(again.hasKey(KA));
         assertEquals("TIBETAN", Setting.getIme(RuntimeEnvironment.getApplication()));
+
+        ImeHarness password = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                EditorInfo.IME_ACTION_UNSPECIFIED);
+        assertTrue(password.hasKey('b'));
+        assertEquals("TIBETAN", Setting.getIme(RuntimeEnvironment.getApplication()));
     }
 
     /** K4: collapse commits the composition, hides the keyboard and posts HideSoftKeyboardEvent. */

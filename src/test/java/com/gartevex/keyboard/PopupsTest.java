@@ -2,6 +2,7 @@ package com.gartevex.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,45 @@ public class PopupsTest {
         ImeHarness.await(convert::isClickable);
         assertEquals("བོད་", ((EditText) popup.findViewById(R.id.edit_text)).getText().toString());
         assertEquals("", h.text());
+    }
+
+    /** K6-K9: a blank reply leaves Convert ready; panels detached during a request come back working. */
+    @Test
+    public void panelsAfterBlankRepliesAndDetach() throws Exception {
+        ImeHarness h = new ImeHarness();
+        LoginTest.logIn(app);
+        ViewGroup root = (ViewGroup) view(h, R.id.candidate_view).getParent();
+        ViewGroup frame = (ViewGroup) root.getParent();
+        assertTrue(root.isAttachedToWindow());
+        Runnable[] show = {h.ime::showTranslatePopup, h.ime::showCorrectPopup, h.ime::showRewritePopup};
+        int[] panels = {R.id.theme_view, R.id.correct_view, R.id.rewrite_view};
+        for (int i = 0; i < panels.length; i++) {
+            show[i].run();
+            View popup = view(h, panels[i]);
+            TextView convert = popup.findViewById(R.id.convert);
+            EditText field = popup.findViewById(R.id.edit_text);
+            String label = convert.getText().toString();
+            field.setText(" ");
+            convert.performClick();
+            ImeHarness.await(convert::isClickable);
+            assertEquals(label, convert.getText().toString());
+
+            field.setText("བཀྲ་ཤི་");
+            assertNull(ImeHarness.crashAfterRequest(() -> {
+                convert.performClick();
+                frame.removeView(root);
+            }));
+            frame.addView(root);
+            show[i].run();
+            int committed = h.text().length();
+            ((EditText) popup.findViewById(R.id.edit_text)).setText("བཀྲ་ཤི་");
+            convert.performClick();
+            ImeHarness.await(() -> h.text().length() > committed);
+            frame.removeView(root);
+            frame.addView(root);
+        }
+        h.ime.showSettingPopup();
+        assertEquals(View.VISIBLE, view(h, R.id.setting_view).getVisibility());
     }
 
     /** K8, K9: correct and rewrite send the typed text through the correction and commit it. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.StubServer;
@@ -96,6 +97,12 @@ public class SpeechTest {
         speak(popup.findViewById(R.id.img_indicator_mid), popup.findViewById(R.id.btn_done_speech), 400);
         ImeHarness.await(() -> !h.text().isEmpty());
         assertEquals("བཀྲ་", h.text());
+
+        speak(popup.findViewById(R.id.img_indicator_mid), popup.findViewById(R.id.btn_cancel_speech), 400);
+        assertEquals(View.GONE, popup.getVisibility());
+        ImeHarness.idle();
+        ImeHarness.runPosted(10000);
+        assertEquals("བཀྲ་", h.text());
     }
 
     /** A13: the result is appended to the field; silence shows the error; clear and copy work. */
@@ -121,6 +128,21 @@ public class SpeechTest {
 
         activity.findViewById(R.id.btn_clear_input).performClick();
         assertEquals("", input.getText().toString());
+    }
+
+    /** A13: leaving while the recording is recognised ignores the late reply; the next session works. */
+    @Test
+    public void leavingDuringRecognition() throws Exception {
+        LoginTest.logIn(app);
+        ActivityController<SpeechActivity> screen = Robolectric.buildActivity(SpeechActivity.class).setup();
+        speak(screen.get().findViewById(R.id.btn_record), screen.get().findViewById(R.id.btn_done), 400);
+        screen.pause().stop().destroy();
+        ImeHarness.runPosted(10000);
+
+        SpeechActivity next = Robolectric.buildActivity(SpeechActivity.class).setup().get();
+        EditText input = next.findViewById(R.id.et_input);
+        speak(next.findViewById(R.id.btn_record), next.findViewById(R.id.btn_done), 400);
+        ImeHarness.await(() -> input.getText().length() > 0);
     }
 
     /** Without RECORD_AUDIO the recogniser sends the user to the settings screen. */

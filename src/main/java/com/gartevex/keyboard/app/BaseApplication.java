@@ -48,8 +48,7 @@ public class BaseApplication extends Application {
         StringsUtil.init(this);
 
         // Unzipping runs on a new thread and reports on the main thread. extractFiles catches
-        // IOException and returns false, which onNext ignores, so the toast appears only for other
-        // exceptions.
+        // IOException and returns false, which onNext reports with the same toast as onError.
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -71,6 +70,10 @@ public class BaseApplication extends Application {
 
                     @Override
                     public void onNext(Boolean result) {
+                        if (!result) {
+                            ToastManager.showLongToast(getApplicationContext(),
+                                    R.string.extract_dict_fail);
+                        }
                     }
                 });
     }
@@ -89,11 +92,8 @@ public class BaseApplication extends Application {
      * Unpacks res.zip from the assets into the files directory. Returns false on any IOException.
      */
     private boolean extractFiles() {
-        try {
-            InputStream is = getAssets().open(ZIP_NAME);
-
+        try (InputStream is = getAssets().open(ZIP_NAME)) {
             ZipUtil.unzip(is, getFilesDir().getAbsolutePath(), true);
-            is.close();
 
             return true;
         } catch (IOException e) {

@@ -168,9 +168,10 @@ public class MyDictMockProvider {
                     }
 
                     byte[] buffer = new byte[(int) jsonSize];
-                    FileInputStream fis = new FileInputStream(json);
-                    int read = fis.read(buffer);
-                    fis.close();
+                    int read;
+                    try (FileInputStream fis = new FileInputStream(json)) {
+                        read = fis.read(buffer);
+                    }
 
                     if (read <= 0) {
                         Log.w("MyDictMockProvider", "Empty json for " + key);

@@ -174,8 +174,9 @@ public class TibetanSpeechRecognizer {
             fos = new FileOutputStream(filename);
             while (isRecording.get()) {
                 int read = recorder.read(data, 0, bufferSize);
-                if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-                    fos.write(data);
+                // Only the bytes read are written; error codes are negative.
+                if (read > 0) {
+                    fos.write(data, 0, read);
                 }
             }
             fos.flush();
@@ -286,8 +287,14 @@ public class TibetanSpeechRecognizer {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the callback thread, before posting, because reading it
-                // does I/O.
-                final String responseBody = response.body().string();
+                // does I/O. A read that fails is reported like a failed call.
+                final String responseBody;
+                try {
+                    responseBody = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -415,18 +422,16 @@ public class TibetanSpeechRecognizer {
         header[42] = (byte) ((totalAudioLen >> 16) & 0xff);
         header[43] = (byte) ((totalAudioLen >> 24) & 0xff);
 
-        FileInputStream fis = new FileInputStream(file);
-        FileOutputStream fos = new FileOutputStream(file.getAbsolutePath() + ".wav");
-        fos.write(header);
+        try (FileInputStream fis = new FileInputStream(file);
+             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath() + ".wav")) {
+            fos.write(header);
 
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = fis.read(buffer)) > 0) {
-            fos.write(buffer, 0, len);
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = fis.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
+            }
         }
-
-        fis.close();
-        fos.close();
 
         // The raw PCM is replaced by the WAV under the same name, so the caller's filePath stays
         // valid for the upload.

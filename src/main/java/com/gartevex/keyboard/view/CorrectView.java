@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -43,6 +44,9 @@ import rx.schedulers.Schedulers;
  */
 public class CorrectView extends LinearLayout {
     private Unbinder mUnbinder;
+
+    /** The request in flight, cancelled when the panel leaves its window. */
+    private Subscription mSubscription;
     private SoftKeyboard mSoftkeyboard;
     private String fromLanguage = "bo";
     private boolean focused = false;
@@ -95,6 +99,7 @@ public class CorrectView extends LinearLayout {
         super.onFinishInflate();
         // Binding must precede every use of the @BindView fields below.
         mUnbinder = ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         updateSourceImage();
         mImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -118,8 +123,8 @@ public class CorrectView extends LinearLayout {
         mConvert.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled while a request runs. It is re-enabled on error, or when a non-blank
-                // result arrives.
+                // Disabled while a request runs. It is re-enabled when the reply or an error
+                // arrives.
                 mConvert.setText(StringsUtil.getString(R.string.correct));
                 mConvert.setClickable(false);
 
@@ -129,7 +134,7 @@ public class CorrectView extends LinearLayout {
 
                 // The request runs on the io scheduler; callbacks come back on the main thread
                 // because they touch views.
-                LLMUtil.llmCorrect(source)
+                mSubscription = LLMUtil.llmCorrect(source)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<String>() {
@@ -159,9 +164,9 @@ public class CorrectView extends LinearLayout {
                                             mSoftkeyboard.getCurrentInputConnection().commitText(text.trim(), 1);
                                         }
                                     }
-                                    mConvert.setClickable(true);
                                     setFocused(false);
                                 }
+                                mConvert.setClickable(true);
                             }
                         });
             }
@@ -268,10 +273,24 @@ public class CorrectView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A panel attached again after a detach is bound and registered again.
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mSubscription != null) mSubscription.unsubscribe();
+        // The request is dropped with the window, so Convert is ready again after the next attach.
+        mConvert.setClickable(true);
         // A second unbind() throws, so this must run at most once per binding.
         mUnbinder.unbind();
+        mUnbinder = null;
         EventBus.getDefault().unregister(this);
     }
 

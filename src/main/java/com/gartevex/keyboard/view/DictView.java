@@ -499,7 +499,8 @@ public class DictView extends LinearLayout {
         try {
             // The query is UTF-8 URL-encoded into the last path segment. Encoding or URL errors
             // land in the outer catch and show "查询失败".
-            String url = "https://dict.example/knowledge_dict/search/" + URLEncoder.encode(q, "UTF-8");
+            // A space is sent as %20, since a path segment reads a plus sign literally.
+            String url = "https://dict.example/knowledge_dict/search/" + URLEncoder.encode(q, "UTF-8").replace("+", "%20");
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -529,6 +530,7 @@ public class DictView extends LinearLayout {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         post(() -> {
                             if (tvResultHint != null) {
                                 tvResultHint.setVisibility(VISIBLE);

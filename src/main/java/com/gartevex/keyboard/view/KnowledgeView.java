@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Input panel whose text is typed through commitText and handleBackspace. Convert passes the whole
- * text to the SoftKeyboard's dictionary popup. Views are usable only between onFinishInflate and
- * onDetachedFromWindow.
+ * text to the SoftKeyboard's dictionary popup. Views are usable only while bound: from
+ * onFinishInflate, and from each attach to the following detach.
  */
 public class KnowledgeView extends LinearLayout{
 
@@ -94,6 +94,7 @@ public class KnowledgeView extends LinearLayout{
         super.onFinishInflate();
         // Must run before any listener below touches a bound field.
         mUnbinder = ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
 
         mEditText.setHapticFeedbackEnabled(false);
         mEditText.setSoundEffectsEnabled(false);
@@ -202,10 +203,21 @@ public class KnowledgeView extends LinearLayout{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A panel attached again after a detach is bound and registered again.
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After unbind the bound fields are null. A second unbind throws IllegalStateException.
+        // After unbind the bound fields are null until the next attach binds them again.
         mUnbinder.unbind();
+        mUnbinder = null;
         EventBus.getDefault().unregister(this);
     }
 

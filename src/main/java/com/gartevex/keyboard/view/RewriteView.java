@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,9 @@ import rx.schedulers.Schedulers;
 public class RewriteView extends LinearLayout{
 
     private Unbinder mUnbinder;
+
+    /** The request in flight, cancelled when the panel leaves its window. */
+    private Subscription mSubscription;
     private SoftKeyboard mSoftkeyboard;
 
 
@@ -96,6 +100,7 @@ public class RewriteView extends LinearLayout{
     protected void onFinishInflate() {
         super.onFinishInflate();
         mUnbinder = ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         // Must follow bind, because updateSourceImage returns early while mImage is null.
         updateSourceImage();
         mImage.setOnClickListener(new OnClickListener() {
@@ -119,8 +124,7 @@ public class RewriteView extends LinearLayout{
         mConvert.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button stays unclickable until onError or an onNext with non-blank text
-                // re-enables it.
+                // The button stays unclickable until onError or onNext re-enables it.
                 mConvert.setText(StringsUtil.getString(R.string.polish));
                 mConvert.setClickable(false);
                 // 调用LLM进行润色
@@ -129,7 +133,7 @@ public class RewriteView extends LinearLayout{
                 
                 // The request runs on the io scheduler. Callbacks come back on the main thread
                 // because they change views.
-                LLMUtil.llmCorrect(originalText).subscribeOn(Schedulers.io())
+                mSubscription = LLMUtil.llmCorrect(originalText).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()) // 更新UI
                         
                         .subscribe(new Observer<String>() {
@@ -150,8 +154,8 @@ public class RewriteView extends LinearLayout{
                             }
                             @Override
                             public void onNext(String rewrittenText) {
-                                // A null or blank result leaves the box, the button state and
-                                // focus unchanged.
+                                // A null or blank result leaves the box and focus unchanged, and
+                                // the button ready for another try.
                                 if(rewrittenText != null && !rewrittenText.trim().isEmpty()) {
                                     if(mSoftkeyboard != null) {
                                         mSoftkeyboard.clearCandidates();
@@ -164,9 +168,9 @@ public class RewriteView extends LinearLayout{
                                             mSoftkeyboard.getCurrentInputConnection().commitText(rewrittenText.trim(), 1);
                                         }
                                     }
-                                    mConvert.setClickable(true);
                                     setFocused(false);
                                 }
+                                mConvert.setClickable(true);
                             }
                         });
 
@@ -269,10 +273,24 @@ public class RewriteView extends LinearLayout{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A panel attached again after a detach is bound and registered again.
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After unbind the bound fields are null. A second unbind throws IllegalStateException.
+        if (mSubscription != null) mSubscription.unsubscribe();
+        // The request is dropped with the window, so Convert is ready again after the next attach.
+        mConvert.setClickable(true);
+        // After unbind the bound fields are null until the next attach binds them again.
         mUnbinder.unbind();
+        mUnbinder = null;
         EventBus.getDefault().unregister(this);
     }
 

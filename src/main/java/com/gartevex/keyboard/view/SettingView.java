@@ -112,8 +112,8 @@ public class SettingView extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
         // Theme and font are reapplied on every show so the panel matches current settings. This
-        // reads bound fields, so showing is only valid after onFinishInflate and before
-        // onDetachedFromWindow.
+        // reads bound fields, so showing is only valid while they are bound: after onFinishInflate
+        // and not between a detach and the next attach.
         if (visibility == VISIBLE) {
             setupTheme();
             setupFonts();
@@ -203,11 +203,11 @@ public class SettingView extends LinearLayout {
                     getContext().startActivity(intent);
                     return;
                 }
-                // Setting, translate and rewrite popups are closed before the knowledge popup
-                // opens.
+                // The other popups are closed first so that the knowledge popup opens on its own.
                 mSoftKeyboard.hideSettingPopup();
                 mSoftKeyboard.hideTranslatePopup();
                 mSoftKeyboard.hideRewritePopup();
+                mSoftKeyboard.hideCorrectPopup();
                 mSoftKeyboard.showKnowledgePopup();
             }
         });
@@ -275,11 +275,22 @@ public class SettingView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A panel attached again after a detach is bound and registered again.
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unbind clears every bound field and throws IllegalStateException on a second call. After
-        // this the view receives no more events and must not be shown again.
+        // Unbind clears every bound field and throws IllegalStateException on a second call. Until
+        // the next attach the view receives no events and must not be shown.
         mUnbinder.unbind();
+        mUnbinder = null;
         EventBus.getDefault().unregister(this);
     }
 

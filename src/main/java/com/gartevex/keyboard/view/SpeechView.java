@@ -67,7 +67,7 @@ public class SpeechView extends LinearLayout {
 
     /**
      * Cancel and keyboard only hide the view. It is setVisibility(GONE) that stops any running
-     * recognition.
+     * recognition, and a result arriving while the view is hidden is dropped.
      */
     private void onCancelClick(View view) {
         setVisibility(GONE);
@@ -103,7 +103,9 @@ public class SpeechView extends LinearLayout {
                     TibetanSpeechRecognizer.getInstance(getContext());
                 }
                 TibetanSpeechRecognizer.startListening(mMyRecognizerListener);
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                onRecognitionErrorUI(String.valueOf(e.getMessage()));
+                return;
             }
             isRecording = true;
 
@@ -459,7 +461,7 @@ public class SpeechView extends LinearLayout {
                 // 重置 StringBuilder 为下一次识别做准备
                 mStringBuilder.setLength(0);
 
-                if (mKeyboard != null) {
+                if (mKeyboard != null && getVisibility() == VISIBLE) {
                     mKeyboard.commitText(speechText);
                 }
 

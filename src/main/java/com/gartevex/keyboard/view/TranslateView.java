@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,9 @@ public class TranslateView extends LinearLayout {
     @BindView(R2.id.source_language_icon)
     ImageView mImage;
     private Unbinder mUnbinder;
+
+    /** The request in flight, cancelled when the panel leaves its window. */
+    private Subscription mSubscription;
 
     private SoftKeyboard mSoftkeyboard;
 
@@ -102,6 +106,7 @@ public class TranslateView extends LinearLayout {
         super.onFinishInflate();
         // Bound fields are null until this runs.
         mUnbinder = ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         updateSourceImage();
         mImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -129,7 +134,7 @@ public class TranslateView extends LinearLayout {
                 mConvert.setText(StringsUtil.getString(R.string.translating));
                 // The button stays disabled until a reply arrives, so one tap sends one request.
                 mConvert.setClickable(false);
-                LLMUtil.llmTranslate(mEditText.getText().toString(), fromLanguage, "bo".equalsIgnoreCase(fromLanguage) ? "zh" : "bo")
+                mSubscription = LLMUtil.llmTranslate(mEditText.getText().toString(), fromLanguage, "bo".equalsIgnoreCase(fromLanguage) ? "zh" : "bo")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<String>() {
@@ -145,12 +150,14 @@ public class TranslateView extends LinearLayout {
                                     mSoftkeyboard.clearCandidates();
                                 }
                                 mConvert.setClickable(true);
+                                mConvert.setText(StringsUtil.getString(R.string.translate));
                                 setFocused(true);
                             }
 
                             @Override
                             public void onNext(String translated) {
-                                // A null or blank reply changes nothing.
+                                // A null or blank reply changes nothing but the button, which is
+                                // ready for another try.
                                 if (translated != null && !translated.trim().isEmpty()) {
                                     if (mSoftkeyboard != null) {
                                         mSoftkeyboard.clearCandidates();
@@ -165,9 +172,10 @@ public class TranslateView extends LinearLayout {
                                             mSoftkeyboard.getCurrentInputConnection().commitText(translated.trim(), 1);
                                         }
                                     }
-                                    mConvert.setClickable(true);
                                     setFocused(false);
                                 }
+                                mConvert.setClickable(true);
+                                mConvert.setText(StringsUtil.getString(R.string.translate));
                             }
                         });
 
@@ -272,10 +280,24 @@ public class TranslateView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A panel attached again after a detach is bound and registered again.
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // unbind nulls the bound views, so nothing may touch them after detach.
+        if (mSubscription != null) mSubscription.unsubscribe();
+        // The request is dropped with the window, so Convert is ready again after the next attach.
+        mConvert.setClickable(true);
+        // unbind nulls the bound views, so nothing may touch them until the next attach.
         mUnbinder.unbind();
+        mUnbinder = null;
         EventBus.getDefault().unregister(this);
     }
 

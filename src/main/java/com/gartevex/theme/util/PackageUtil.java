@@ -58,13 +58,13 @@ public class PackageUtil {
   private static void copyInputStreamToFile(InputStream inputStream, File file)
       throws IOException {
 
-    int size = inputStream.available();
-    byte[] buffer = new byte[size];
-    inputStream.read(buffer);
-
-    OutputStream out = new FileOutputStream(file);
-    out.write(buffer);
-    out.flush();
-    out.close();
+    // available() may be less than the whole stream, so it is read to its end.
+    try (OutputStream out = new FileOutputStream(file)) {
+      byte[] buffer = new byte[8192];
+      int len;
+      while ((len = inputStream.read(buffer)) != -1) {
+        out.write(buffer, 0, len);
+      }
+    }
   }
 }

@@ -30,15 +30,19 @@ public class ResourceUtil {
   public static void setTheme(Context context, String themePackageName) {
     sCurThemePackageName = themePackageName;
 
-    // The built-in package uses the app's own resources. Any other name loads the dict APK and can
-    // leave sResources null.
+    // The built-in package uses the app's own resources. Any other name loads the dict APK, and
+    // one that fails to load gives way to the built-in package.
     if (sCurThemePackageName.equalsIgnoreCase(Dict.PACKAGE_NAME)) {
       sResources = context.getResources();
     } else {
       sResources = DictUtil.createDictResources(context, sCurThemePackageName);
     }
+    if (sResources == null) {
+      sCurThemePackageName = Dict.PACKAGE_NAME;
+      sResources = context.getResources();
+    }
 
-    // The choice is saved and the event posted even when loading returned null.
+    // The theme in use is saved and the event posted.
     Setting.setTheme(context, sCurThemePackageName);
 
     EventBus.getDefault().post(new ThemeChangeEvent(sCurThemePackageName));

@@ -3,6 +3,7 @@ package com.gartevex.keyboard.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartevex.keyboard.ImeHarness;
 import com.gartevex.keyboard.R;
 import com.gartevex.keyboard.ui.activity.SettingActivity;
+import com.gartevex.theme.model.Dict;
+import com.gartevex.theme.setting.Setting;
 import com.gartevex.theme.util.ResourceUtil;
 
 import org.junit.Test;
@@ -46,5 +49,15 @@ public class DictionaryTabTest {
         assertTrue(keyboard.hasKey('\u0f40'));
         keyboard.type("བོ");
         assertEquals("བོ", ((TextView) keyboard.inputView.findViewById(R.id.composing_text)).getText().toString());
+    }
+
+    /** A saved package that can no longer be loaded gives way to the built-in one at start. */
+    @Test
+    public void aMissingPackageFallsBackToTheBuiltInOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Setting.setTheme(app, "com.gartevex.dict.removed");
+        ResourceUtil.init(app);
+        assertTrue(new ImeHarness().hasKey('\u0f40'));
+        assertEquals(Dict.PACKAGE_NAME, Setting.getTheme(app));
     }
 }

@@ -2,6 +2,7 @@ package com.gartevex.keyboard.ui;
 
 import static com.gartevex.keyboard.ImeHarness.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,8 @@ public class OcrActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO};
+    private static final String[] OTHERS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -105,9 +108,15 @@ public class OcrActivityTest {
         assertEquals("未识别到文字", recognise(activity, "ocr_blank.png"));
     }
 
+    /** The camera alone opens the screen; without it the screen closes. */
     @Test
     public void missingPermissionsCloseTheScreen() {
         OcrActivity activity = Robolectric.buildActivity(OcrActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).denyPermissions(OTHERS);
+        activity.onRequestPermissionsResult(10, PERMISSIONS, new int[]{0, -1, -1, -1});
+        assertFalse(activity.isFinishing());
+
         shadowOf(app).denyPermissions(PERMISSIONS);
         activity.onRequestPermissionsResult(10, PERMISSIONS, new int[PERMISSIONS.length]);
         assertEquals("需要相机权限", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static com.gartevex.keyboard.ImeHarness.await;
 import static com.gartevex.keyboard.ui.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartevex.keyboard.ImeHarness;
 import com.gartevex.keyboard.R;
 import com.gartevex.keyboard.setting.Setting;
 import com.gartevex.keyboard.ui.activity.ai.TranslateActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -67,6 +70,17 @@ public class TranslateActivityTest {
         activity.findViewById(R.id.btn_clear_input).performClick();
         assertEquals("", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.et_result).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyArrives() throws Exception {
+        logIn(app);
+        ActivityController<TranslateActivity> screen = Robolectric.buildActivity(TranslateActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.et_input)).setText("བོད");
+        assertNull(ImeHarness.crashAfterRequest(() -> {
+            screen.get().findViewById(R.id.btn_translate).performClick();
+            screen.pause().stop().destroy();
+        }));
     }
 
     @Test

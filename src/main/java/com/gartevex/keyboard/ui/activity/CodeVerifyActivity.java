@@ -139,6 +139,12 @@ public class CodeVerifyActivity extends Activity {
         setupFont();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
     private void startCountdown() {
         tvCountdown.setEnabled(false);
         tvCountdown.setTextColor(0xFF90A3BF); // 灰色

@@ -80,6 +80,7 @@ public class GuideActivity extends AppCompatActivity {
     TextView mTibetanPrivacy;
 
     private ScheduledExecutorService mScheduledExecutorService;
+    private AlertDialog mAgreementDialog;
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, GuideActivity.class);
@@ -120,7 +121,7 @@ public class GuideActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (isEnabled()) {
-                            bringUp();
+                            runOnUiThread(() -> bringUp());
                         }
                     }
                 }, 0L, 200L, TimeUnit.MILLISECONDS);
@@ -184,9 +185,9 @@ public class GuideActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Asked on every resume until agreed. The dialog cannot be cancelled, so the only ways out
-        // are accept, or quit, which closes the screen.
-        if (!Setting.isUserAgreed(this)) {
+        // Asked on every resume until agreed, unless it is still showing. The dialog cannot be
+        // cancelled, so the only ways out are accept, or quit, which closes the screen.
+        if (!Setting.isUserAgreed(this) && (mAgreementDialog == null || !mAgreementDialog.isShowing())) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setCancelable(false)
                     .setTitle(R.string.guide_agreement_and_privacy_title)
@@ -206,6 +207,7 @@ public class GuideActivity extends AppCompatActivity {
                         }
                     })
                     .create();
+            mAgreementDialog = dialog;
             dialog.show();
             // The message view exists only after show(). Setting the movement method makes links
             // in the message text clickable.
@@ -217,6 +219,9 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     private void bringUp() {
+        // Runs on the main thread, like onDestroy, so a poller already shut down there, or by an
+        // earlier bringUp, starts nothing.
+        if (mScheduledExecutorService == null) return;
         Intent intent = new Intent(this, GuideActivity.class);
         // Starts a new GuideActivity and finishes this one. The poller is shut down so this runs
         // only once per tap.
@@ -260,7 +265,7 @@ public class GuideActivity extends AppCompatActivity {
 
         // When the keyboard is both enabled and default, the screen leaves for SettingActivity.
         // The button states below are still updated in that pass.
-        if (isEnabled && isDefault) {
+        if (isEnabled && isDefault && !isFinishing()) {
             startActivity(SettingActivity.newIntent(this, 1));
             finish();
         }
@@ -294,6 +299,7 @@ public class GuideActivity extends AppCompatActivity {
             mScheduledExecutorService.shutdown();
             mScheduledExecutorService = null;
         }
+        if (mAgreementDialog != null) mAgreementDialog.dismiss();
 
         EventBus.getDefault().unregister(this);
     }

@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -80,7 +81,7 @@ public class MyDictActivity extends AppCompatActivity {
         mAdapter = new MyDictAdapter(new ArrayList<Dict>());
         mRecyclerView.setAdapter(mAdapter);
 
-        MyDictMockProvider.mockCombined(MyDictActivity.this)
+        Observable.defer(() -> MyDictMockProvider.mockCombined(MyDictActivity.this))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<List<Dict>>() {
@@ -110,7 +111,9 @@ public class MyDictActivity extends AppCompatActivity {
                             public void onCompleted() {}
 
                             @Override
-                            public void onError(Throwable e) {}
+                            public void onError(Throwable e) {
+                                Log.w("MyDictActivity", "mockRemoteDicts error", e);
+                            }
 
                             @Override
                             public void onNext(List<Dict> remoteList) {
@@ -245,33 +248,32 @@ public class MyDictActivity extends AppCompatActivity {
          * 刷新列表：从 Provider 重新读取本地与远程并合并到 adapter
          */
         void refreshList() {
-            // Items are cleared at once and the view told, so no layout meets rows that are gone.
-            items.clear();
-            notifyDataSetChanged();
-            MyDictMockProvider.mockCombined(MyDictActivity.this)
+            // The rows stay until the new local list replaces them, and the view is told at once.
+            Observable.defer(() -> MyDictMockProvider.mockCombined(MyDictActivity.this))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Dict>>() {
                     @Override public void onCompleted() {}
                     @Override public void onError(Throwable e) { Log.w("MyDictAdapter", "mockCombined refresh error", e); }
                     @Override public void onNext(List<Dict> local) {
+                        items.clear();
                         if (local != null) {
                             for (Dict u : local) items.add(new Item(u));
                         }
                         notifyDataSetChanged();
-                    }
-                });
 
-            // The local and remote requests are independent. mergeRemoteList attaches remote data
-            // only to items already present when its result arrives.
-            MyDictMockProvider.mockRemoteDicts(MyDictActivity.this)
-                .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<List<Dict>>() {
-                    @Override public void onCompleted() {}
-                    @Override public void onError(Throwable e) { }
-                    @Override public void onNext(List<Dict> remote) {
-                        mergeRemoteList(remote);
+                        // The remote request starts once the local rows stand, since
+                        // mergeRemoteList attaches remote data only to items already present.
+                        MyDictMockProvider.mockRemoteDicts(MyDictActivity.this)
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<List<Dict>>() {
+                                @Override public void onCompleted() {}
+                                @Override public void onError(Throwable e) { Log.w("MyDictAdapter", "mockRemoteDicts refresh error", e); }
+                                @Override public void onNext(List<Dict> remote) {
+                                    mergeRemoteList(remote);
+                                }
+                            });
                     }
                 });
         }

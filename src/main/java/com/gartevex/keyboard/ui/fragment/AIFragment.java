@@ -162,8 +162,9 @@ public class AIFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // This clears every bound view field. A second call throws IllegalStateException.
-        mUnbinder.unbind();
+        // This clears every bound view field. A second call throws IllegalStateException. It is
+        // null when no view was ever created.
+        if (mUnbinder != null) mUnbinder.unbind();
     }
 
     /**

@@ -94,11 +94,10 @@ public class OcrActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_UCROP = 69; // 裁剪请求码
     private static final int REQUEST_CODE_CAMERA_CROP = 1001;
 
+    // Photos go to the app's own external files dir and the album answers with a granted URI, so
+    // the camera is the only permission the screen needs.
     private static final String[] REQUIRED_PERMISSIONS = new String[]{
-            Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO
+            Manifest.permission.CAMERA
     };
 
 
@@ -144,7 +143,7 @@ public class OcrActivity extends AppCompatActivity {
             startCamera();
         } else {
             // The literal 10 is matched in onRequestPermissionsResult, so change both together.
-            // The camera starts only if every listed permission is granted, not just CAMERA.
+            // The camera starts only if every listed permission is granted.
             ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, 10);
         }
 

@@ -93,6 +93,8 @@ public class SpeechActivity extends AppCompatActivity {
      * 识别开始时的UI更新
      */
     private void onRecognitionBeginUI() {
+        // A reply can still arrive after the screen is gone and its views unbound.
+        if (isDestroyed()) return;
         mTxtIndicator.setText(StringsUtil.getString(R.string.voice_input_speak_tibetan));
         try {
             Glide.with(this).asGif().load(R.drawable.ai_recording).into(mBtnRecord);
@@ -113,6 +115,7 @@ public class SpeechActivity extends AppCompatActivity {
      * 识别结束时的UI更新
      */
     private void onRecognitionEndUI() {
+        if (isDestroyed()) return;
         // 语音识别结束，显示等待提示
         mTxtIndicator.setText(getWaitPleaseString());
         mBtnRecord.setImageResource(R.drawable.ai_record);
@@ -125,6 +128,7 @@ public class SpeechActivity extends AppCompatActivity {
      * 识别结果UI回调，在主线程执行
      */
     private void onRecognitionResultUI(String resultText) {
+        if (isDestroyed()) return;
         // A null or empty result leaves the text untouched but still resets the screen to idle.
         // Results are appended, so successive sessions accumulate in the field.
         if (resultText != null && !resultText.isEmpty()) {
@@ -145,6 +149,7 @@ public class SpeechActivity extends AppCompatActivity {
      * 识别错误UI回调，在主线程执行
      */
     private void onRecognitionErrorUI(String errorMsg) {
+        if (isDestroyed()) return;
         // The error text stays in the indicator until the next recording starts.
         mTxtIndicator.setText(errorMsg);
         isRecording = false;

@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -82,6 +83,9 @@ public class TranslateActivity extends AppCompatActivity {
     private Context mContext;
 
     private Unbinder mUnbinder;
+
+    /** The translation in flight, cancelled in onDestroy before the views are unbound. */
+    private Subscription mSubscription;
 
     /**
      * 语言代码对：fromLang=源语言, toLang=目标语言
@@ -212,7 +216,7 @@ public class TranslateActivity extends AppCompatActivity {
 
         // The request runs on the io scheduler. Callbacks come back on the main thread because
         // they touch views.
-        LLMUtil.llmTranslate(text, fromLang, toLang)
+        mSubscription = LLMUtil.llmTranslate(text, fromLang, toLang)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -337,6 +341,7 @@ public class TranslateActivity extends AppCompatActivity {
         super.onDestroy();
         // The EventBus registration made in onCreate is removed here.
         EventBus.getDefault().unregister(this);
+        if (mSubscription != null) mSubscription.unsubscribe();
         // After this call, every bound view field is null.
         mUnbinder.unbind();
     }
