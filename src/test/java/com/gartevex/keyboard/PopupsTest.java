@@ -215,7 +215,7 @@ public class PopupsTest {
             frame.addView(root);
             show[i].run();
             int committed = h.text().length();
-            ((EditText) popup.findViewById(R.id.edit_text)).setText("བཀྲ་ཤི་");
+            field.setText("བཀྲ་ཤི་");
             convert.performClick();
             ImeHarness.await(() -> h.text().length() > committed);
             frame.removeView(root);
