@@ -225,10 +225,9 @@ public class LatinKeyboard extends Keyboard {
                                    XmlResourceParser parser) {
         setupTheme();
         LatinKey key = new LatinKey(res, parent, x, y, parser);
-        int codes = key.codes[0];
         // If several keys carry CODE_SHIFT, only the last one created has its icon updated on
         // shift changes.
-        if (codes == CODE_SHIFT) {
+        if (key.codes[0] == CODE_SHIFT) {
             mShiftKey = key;
         }
 

@@ -367,47 +367,47 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
 
         mKeyboardContainer = mRoot.findViewById(R.id.keyboard_container);
 
-        mInputView = (LatinKeyboardView) mRoot.findViewById(R.id.latin_keyboard_view);
+        mInputView = mRoot.findViewById(R.id.latin_keyboard_view);
         mInputView.setOnKeyboardActionListener(this);
         // Cleared so the themed background of mRoot shows through the keys.
         mInputView.setBackground(null);
 
-        mPanel = (ViewGroup) mRoot.findViewById(R.id.panel);
-        mCandidateView = (CandidateView) mRoot.findViewById(R.id.candidate_view);
+        mPanel = mRoot.findViewById(R.id.panel);
+        mCandidateView = mRoot.findViewById(R.id.candidate_view);
         mCandidateView.setSoftKeyboard(this, mTibetanInputProcessor);
         mCandidateView.initialize();
         // Candidates are shown inside mRoot, so the framework's separate candidates area stays
         // hidden.
         setCandidatesViewShown(false);
 
-        mSettingView = (SettingView) mRoot.findViewById(R.id.setting_view);
+        mSettingView = mRoot.findViewById(R.id.setting_view);
         mSettingView.setSoftKeyboard(this);
 
-        mSpeechView = (SpeechView) mRoot.findViewById(R.id.speech_view);
+        mSpeechView = mRoot.findViewById(R.id.speech_view);
         mSpeechView.setKeyboard(this);
 
-        mDictView = (DictView) mRoot.findViewById(R.id.dict_view);
+        mDictView = mRoot.findViewById(R.id.dict_view);
         mDictView.setKeyboard(this);
 
-        mTranslateView = (TranslateView) mRoot.findViewById(R.id.theme_view);
+        mTranslateView = mRoot.findViewById(R.id.theme_view);
         mTranslateView.setSoftKeyboard(this);
 
-        mCorrectView = (CorrectView) mRoot.findViewById(R.id.correct_view);
+        mCorrectView = mRoot.findViewById(R.id.correct_view);
         mCorrectView.setSoftKeyboard(this);
 
-        mRewriteView = (RewriteView) mRoot.findViewById(R.id.rewrite_view);
+        mRewriteView = mRoot.findViewById(R.id.rewrite_view);
         mRewriteView.setSoftKeyboard(this);
 
-        mKnowledgeView = (KnowledgeView) mRoot.findViewById(R.id.knowledge_view);
+        mKnowledgeView = mRoot.findViewById(R.id.knowledge_view);
         mKnowledgeView.setSoftKeyboard(this);
 
-        mTibetanKeyboardButton = (ImageView) mRoot.findViewById(R.id.ic_panel_tibetan_keyboard);
-        mWylieKeyboardButton = (ImageView) mRoot.findViewById(R.id.ic_panel_wylie_keyboard);
-        mSetting = (ImageView) mRoot.findViewById(R.id.ic_panel_setting);
-        mTranslate = (ImageView) mRoot.findViewById(R.id.ic_panel_translate);
-        mSpeech = (ImageView) mRoot.findViewById(R.id.ic_panel_speech);
+        mTibetanKeyboardButton = mRoot.findViewById(R.id.ic_panel_tibetan_keyboard);
+        mWylieKeyboardButton = mRoot.findViewById(R.id.ic_panel_wylie_keyboard);
+        mSetting = mRoot.findViewById(R.id.ic_panel_setting);
+        mTranslate = mRoot.findViewById(R.id.ic_panel_translate);
+        mSpeech = mRoot.findViewById(R.id.ic_panel_speech);
         mPanelSplit = mRoot.findViewById(R.id.panel_split);
-        mCollapse = (ImageView) mRoot.findViewById(R.id.ic_panel_collapse);
+        mCollapse = mRoot.findViewById(R.id.ic_panel_collapse);
 
         // setupTheme reads the views found above, so it must run after every findViewById.
         setupTheme();
@@ -464,7 +464,7 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
                         hideSettingPopup();
                         hideRewritePopup();
                         hideCorrectPopup();
-                        hideKnowlegePopup();
+                        hideKnowledgePopup();
                         showTranslatePopup();
                     }
                 } else {
@@ -822,7 +822,7 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
                 // Hardware delete reuses the on-screen path through onKey with code -5. The
                 // one-element array matters because onModifiedKey sizes its modifier array from
                 // keyCodes.
-                onKey(-5, new int[1]);
+                onKey(Keyboard.KEYCODE_DELETE, new int[1]);
                 return true;
             case KeyEvent.KEYCODE_BACK:
                 // A first press, not a repeat, lets the keyboard view close its own popup first.
@@ -905,7 +905,7 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
         // Layout-switching codes return early so the shift reset at the end cannot undo the
         // switch.
         switch (primaryCode) {
-            case -9:
+            case LatinKeyboard.CODE_TEXT:
                 handleText();
                 return;
             case -4:
@@ -914,10 +914,10 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
                 commitTyped();
                 handleNum();
                 return;
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
                 mTibetanInputProcessor.processDelete();
                 break;
-            case -1:
+            case LatinKeyboard.CODE_SHIFT:
                 handleShift();
                 return;
             case -2:
@@ -1037,22 +1037,22 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
             } else {
                 keyDownUp(KeyEvent.KEYCODE_ENTER);
             }
-        } else if (primaryCode == -5) {
+        } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
             handleBackspace();
-        } else if (primaryCode == -1) {
+        } else if (primaryCode == LatinKeyboard.CODE_SHIFT) {
             handleShift();
         } else if (primaryCode == -4) {
             handleNum();
-        } else if (primaryCode == -9) {
+        } else if (primaryCode == LatinKeyboard.CODE_TEXT) {
             handleText();
-        } else if (primaryCode == -10) {
+        } else if (primaryCode == LatinKeyboard.CODE_TEXT_SHIFT) {
             handleTextShift();
         } else {
             handleCharacter(primaryCode, keyCodes);
         }
 
         // shift back to non-shifted
-        if (primaryCode != -1 && primaryCode != -5) {
+        if (primaryCode != LatinKeyboard.CODE_SHIFT && primaryCode != Keyboard.KEYCODE_DELETE) {
             if (mWylieKeyboard == mInputView.getKeyboard()) {
                 mWylieKeyboard.setShifted(false);
                 setLatinKeyboard(mWylieKeyboard);
@@ -1171,7 +1171,7 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
     @Override
     public void onAltCode(int code) {
         // Code -7 commits the composition before the speech popup covers the keyboard.
-        if (code == -7) {
+        if (code == LatinKeyboard.CODE_SPEECH) {
             commitTyped();
             showSpeechPopup();
         }
@@ -1209,14 +1209,14 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
         }
     }
 
-    public void showDictPopup(String etc) {
+    public void showDictPopup(String query) {
         if (mDictView != null) {
             // Sized like the speech popup, then loads knowledge results for the given text.
             FrameLayout.LayoutParams params = getPopupLayoutParams();
             params.height += mPanel.getHeight();
             mDictView.setLayoutParams(params);
             mDictView.setVisibility(View.VISIBLE);
-            mDictView.loadKnowledgeResults(etc);
+            mDictView.loadKnowledgeResults(query);
         }
     }
 
@@ -1328,7 +1328,7 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
         mCorrectView.setVisibility(View.VISIBLE);
     }
 
-    public void hideKnowlegePopup() {
+    public void hideKnowledgePopup() {
         if(mKnowledgeView != null) {
             mKnowledgeView.setVisibility(View.GONE);
         }

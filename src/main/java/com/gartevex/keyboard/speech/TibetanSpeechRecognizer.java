@@ -145,20 +145,20 @@ public class TibetanSpeechRecognizer {
     }
 
     private String getAudioFilePath() {
-        File dir;
+        File file;
         // Both branches return the same path on every call, so each recording overwrites the last
         // and stopRecording can recompute it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10+ use application specific directory
-            dir = new File(mContext.getExternalFilesDir(FOLDER_NAME), FILE_NAME);
+            file = new File(mContext.getExternalFilesDir(FOLDER_NAME), FILE_NAME);
         } else {
             // Older versions use traditional storage
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
             if (!mediaStorageDir.exists())
                 mediaStorageDir.mkdirs();
-            dir = new File(mediaStorageDir, FILE_NAME);
+            file = new File(mediaStorageDir, FILE_NAME);
         }
-        return dir.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     /**

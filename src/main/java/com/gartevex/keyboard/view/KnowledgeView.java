@@ -105,7 +105,7 @@ public class KnowledgeView extends LinearLayout{
             public void onClick(View v) {
                 // Close does nothing until setSoftKeyboard has been called.
                 if(mSoftkeyboard != null) {
-                    mSoftkeyboard.hideKnowlegePopup();
+                    mSoftkeyboard.hideKnowledgePopup();
                 }
             }
         });

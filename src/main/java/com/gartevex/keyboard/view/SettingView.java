@@ -166,7 +166,7 @@ public class SettingView extends LinearLayout {
                 // The other popups are closed first so that the rewrite popup opens on its own.
                 mSoftKeyboard.hideSettingPopup();
                 mSoftKeyboard.hideTranslatePopup();
-                mSoftKeyboard.hideKnowlegePopup();
+                mSoftKeyboard.hideKnowledgePopup();
                 mSoftKeyboard.hideCorrectPopup();
                 mSoftKeyboard.showRewritePopup();
             }
@@ -186,7 +186,7 @@ public class SettingView extends LinearLayout {
                 // The other popups are closed first so that the correct popup opens on its own.
                 mSoftKeyboard.hideSettingPopup();
                 mSoftKeyboard.hideTranslatePopup();
-                mSoftKeyboard.hideKnowlegePopup();
+                mSoftKeyboard.hideKnowledgePopup();
                 mSoftKeyboard.hideRewritePopup();
                 mSoftKeyboard.showCorrectPopup();
             }

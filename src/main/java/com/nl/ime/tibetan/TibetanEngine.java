@@ -1,6 +1,7 @@
 package com.nl.ime.tibetan;
 
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.util.Log;
 
 import com.gartevex.keyboard.app.BaseApplication;
@@ -175,10 +176,10 @@ class TibetanEngine {
     }
 
     /**
-     * -5 is always accepted without asking the native engine.
+     * The delete key code is always accepted without asking the native engine.
      */
     public static boolean isCodeValid(int code) {
-        return code == -5 || gartevexIsCodeValid(code);
+        return code == Keyboard.KEYCODE_DELETE || gartevexIsCodeValid(code);
     }
 
     public static boolean isCodePrefix(int code) {
@@ -207,7 +208,7 @@ class TibetanEngine {
     }
 
     // JNI native methods (ensure native library exports these symbols with matching signatures)
-    private static final native void gartevexAddHistory(char[] possword);
+    private static final native void gartevexAddHistory(char[] history);
     private static final native boolean gartevexAddUserWord();
     private static final native int gartevexGetDictCode();
     private static final native int gartevexGetDictVersion();

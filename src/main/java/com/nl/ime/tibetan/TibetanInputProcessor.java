@@ -18,7 +18,7 @@ public class TibetanInputProcessor {
     // 作为单个结果时直接上屏的字符
     private static final String SPECIAL_CHARS = "\u0f0b\u0f0d\u0f35\u0f37\u0f71\u0f72\u0f74\u0f75\u0f7a\u0f7b\u0f7c\u0f7d\u0f7e\u0f80\u0f83\u0f8d\u0f8e\u0f8f\u0f90\u0f91\u0f92\u0f94\u0f95\u0f96\u0f97\u0f99\u0f9a\u0f9b\u0f9c\u0f9e\u0f9f\u0fa0\u0fa1\u0fa3\u0fa4\u0fa5\u0fa6\u0fa8\u0fa9\u0faa\u0fab\u0fad\u0fae\u0faf\u0fb0\u0fb1\u0fb2\u0fb3\u0fb4\u0fb5\u0fb6\u0fb7\u0fb8\u0fba";
 
-    public static final String YINJIE = "\u0f0b";
+    public static final String TSHEG = "\u0f0b";
 
     public interface OnActionListener {
         void onProcessKey(int predict);
@@ -173,7 +173,7 @@ public class TibetanInputProcessor {
             if (mOnActionListener != null) {
                 mOnActionListener.onProcessSpace(null, true);
             }
-        } else if (getOrigins() == null || getOrigins().isEmpty() || getOrigins().endsWith(YINJIE)) {
+        } else if (getOrigins() == null || getOrigins().isEmpty() || getOrigins().endsWith(TSHEG)) {
             String word = TibetanEngine.getNthResult(0);
             if (TextUtils.isEmpty(word)) {
                 TibetanEngine.reset();
@@ -184,7 +184,7 @@ public class TibetanInputProcessor {
         } else {
             // This goes through processKey, so a lone tsheg result can be committed directly by
             // the special-character check.
-            processKey(YINJIE, new short[]{0});
+            processKey(TSHEG, new short[]{0});
         }
     }
 
@@ -217,8 +217,7 @@ public class TibetanInputProcessor {
     }
 
     public String getOrigins() {
-        String origins = TibetanEngine.getOrigins();
-        return origins;
+        return TibetanEngine.getOrigins();
     }
 
     public void toggleEwts(boolean toggle) {
