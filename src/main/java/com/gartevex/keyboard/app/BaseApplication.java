@@ -43,7 +43,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         sInstance = this;
         ResourceUtil.init(this);
-        initSoundUtil();
+        initEffectUtil();
         initFontUtil();
         StringsUtil.init(this);
 
@@ -78,7 +78,7 @@ public class BaseApplication extends Application {
                 });
     }
 
-    private void initSoundUtil() {
+    private void initEffectUtil() {
         EffectUtil.init(this);
         EffectUtil.setVibration(Setting.isVibrationEnabled(this));
     }

@@ -236,9 +236,9 @@ public class GuideActivity extends AppCompatActivity {
     private boolean isDefault() {
         // Expected id is the package name followed by "/.SoftKeyboard". It is compared without
         // case against the system's default input method.
-        String imi_id = getPackageName() + "/.SoftKeyboard";
+        String imeId = getPackageName() + "/.SoftKeyboard";
         final String settingsValue = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-        return imi_id.equalsIgnoreCase(settingsValue);
+        return imeId.equalsIgnoreCase(settingsValue);
     }
 
     private boolean isEnabled() {

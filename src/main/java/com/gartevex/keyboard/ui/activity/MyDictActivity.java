@@ -171,8 +171,8 @@ public class MyDictActivity extends AppCompatActivity {
             Integer remoteVersion;
             String remoteUrl;
 
-            Item(Dict u) {
-                this.dict = u;
+            Item(Dict dict) {
+                this.dict = dict;
                 this.remoteVersion = null;
                 this.remoteUrl = null;
             }
@@ -189,7 +189,7 @@ public class MyDictActivity extends AppCompatActivity {
 
         MyDictAdapter(List<Dict> list) {
             if (list != null) {
-                for (Dict u : list) items.add(new Item(u));
+                for (Dict dict : list) items.add(new Item(dict));
             }
         }
 
@@ -204,19 +204,19 @@ public class MyDictActivity extends AppCompatActivity {
                 // Out-of-range positions are ignored rather than thrown.
                 if (position < 0 || position >= items.size()) return;
                 Item item = items.get(position);
-                Dict user = item.dict;
+                Dict dict = item.dict;
 
-                String name = user.getName();
-                String subtitle = user.getDesc();
+                String name = dict.getName();
+                String subtitle = dict.getDesc();
                 try {
                     // When the language is not "iw", the Bo name and description replace the plain
                     // ones if they are non-empty. Any exception leaves the plain values in place.
                     boolean isIw = "iw".equalsIgnoreCase(StringsUtil.getLanguage(MyDictActivity.this));
                     if (!isIw) {
-                        String nb = user.getNameBo();
-                        String db = user.getDescBo();
-                        if (nb != null && !nb.isEmpty()) name = nb;
-                        if (db != null && !db.isEmpty()) subtitle = db;
+                        String nameBo = dict.getNameBo();
+                        String descBo = dict.getDescBo();
+                        if (nameBo != null && !nameBo.isEmpty()) name = nameBo;
+                        if (descBo != null && !descBo.isEmpty()) subtitle = descBo;
                     }
                 } catch (Exception ignored) {}
                 holder.name.setText(name);
@@ -258,7 +258,7 @@ public class MyDictActivity extends AppCompatActivity {
                     @Override public void onNext(List<Dict> local) {
                         items.clear();
                         if (local != null) {
-                            for (Dict u : local) items.add(new Item(u));
+                            for (Dict dict : local) items.add(new Item(dict));
                         }
                         notifyDataSetChanged();
 
@@ -280,7 +280,7 @@ public class MyDictActivity extends AppCompatActivity {
 
         void addLocalDicts(List<Dict> local) {
             if (local == null) return;
-            for (Dict u : local) items.add(new Item(u));
+            for (Dict dict : local) items.add(new Item(dict));
             notifyDataSetChanged();
         }
 
@@ -365,7 +365,7 @@ public class MyDictActivity extends AppCompatActivity {
 
             final boolean installed = item.isInstalled();
             final Integer remoteVersion = item.remoteVersion;
-            int action_state = 0; // defaults: add
+            int actionState = 0; // defaults: add
             int iconRes = R.drawable.dict_add;
 
             final int version = item.localVersion();
@@ -374,7 +374,7 @@ public class MyDictActivity extends AppCompatActivity {
             // both branch on these numbers, so all three places must agree.
             if (!installed) {
                 iconRes = R.drawable.dict_add;
-                action_state = 0;
+                actionState = 0;
             } else {
                 // An installed entry offers update only when a remote record exists and its
                 // version is higher; equal, lower or missing remote versions all lead to delete.
@@ -382,15 +382,15 @@ public class MyDictActivity extends AppCompatActivity {
                 if (remoteVersion != null) {
                     if (version < remoteVersion) {
                         iconRes = R.drawable.dict_update;
-                        action_state = 1;
+                        actionState = 1;
                     } else {
                         iconRes = R.drawable.dict_delete;
-                        action_state = 2;
+                        actionState = 2;
                     }
                 } else {
                     // 无远程记录时默认显示删除
                     iconRes = R.drawable.dict_delete;
-                    action_state = 2;
+                    actionState = 2;
                 }
             }
 
@@ -418,7 +418,7 @@ public class MyDictActivity extends AppCompatActivity {
 
             // Styling sets the background, which can replace the button's padding with the
             // drawable's own. The padding below must therefore be applied after this call.
-            styleActionButton(actionBtn, action_state, iconRes);
+            styleActionButton(actionBtn, actionState, iconRes);
 
             // compact padding, applied after the background is set
             int btnHorizontalPadding = dpToPx(16);
@@ -427,7 +427,7 @@ public class MyDictActivity extends AppCompatActivity {
 
             // The action is fixed when the row is bound. The URL, by contrast, is read from the
             // item at click time.
-            final int finalState = action_state;
+            final int finalState = actionState;
             actionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // If state is 0 or 1, start download
@@ -560,7 +560,7 @@ public class MyDictActivity extends AppCompatActivity {
         /**
          * Write JSON metadata for the downloaded dict into the app files dir and update the in-memory item.
          */
-            private void handleDownloadedFile(File zipFile, Dict user, Integer remoteVersion) {
+            private void handleDownloadedFile(File downloadedFile, Dict dict, Integer remoteVersion) {
                 try {
                     // Write a JSON metadata file into the app files dir
                     String outPath = getFilesDir().getAbsolutePath();
@@ -573,22 +573,21 @@ public class MyDictActivity extends AppCompatActivity {
 
                     // Entries without a package name all share the base name "dict", here and in
                     // the download and delete paths.
-                    String fname = (user.getPackageName() != null) ? user.getPackageName() : "dict";
+                    String fname = (dict.getPackageName() != null) ? dict.getPackageName() : "dict";
                     // Build JSON object with useful metadata (always write; use remoteVersion when available)
                     JSONObject obj = new JSONObject();
                     try {
-                        int userVer = user.getVersion();
                         // The metadata version is the remote version when known, otherwise the
                         // dict's own version.
-                        int ver = remoteVersion != null ? remoteVersion : userVer;
-                        obj.put("packageName", user.getPackageName());
-                        obj.put("key", user.getPackageName());
+                        int ver = remoteVersion != null ? remoteVersion : dict.getVersion();
+                        obj.put("packageName", dict.getPackageName());
+                        obj.put("key", dict.getPackageName());
                         obj.put("version", ver);
-                        obj.put("url", user.getUrl());
-                        obj.put("name", user.getName());
-                        obj.put("desc", user.getDesc());
-                        obj.put("name_bo", user.getNameBo());
-                        obj.put("desc_bo", user.getDescBo());
+                        obj.put("url", dict.getUrl());
+                        obj.put("name", dict.getName());
+                        obj.put("desc", dict.getDesc());
+                        obj.put("name_bo", dict.getNameBo());
+                        obj.put("desc_bo", dict.getDescBo());
                     } catch (Exception ex){}
 
                     File jsonFile = new File(outDir, fname + ".json");
@@ -658,22 +657,22 @@ public class MyDictActivity extends AppCompatActivity {
                         if (it != null && it.key() != null && it.key().equalsIgnoreCase(fname)) {
                             // Replace dict with new instance containing updated version
                             try {
-                                int newVer = user.getVersion();
+                                int newVer = dict.getVersion();
                                 if (remoteVersion != null) newVer = remoteVersion;
                                 // The copy carries newVer, and remoteVersion is set to the same
                                 // value, so version < remoteVersion is false and the row no longer
                                 // offers an update. Example: local 2 and remote 4 both become 4.
                                 it.dict = new Dict(MyDictActivity.this,
-                                        user.getUrl(),
-                                        user.getPackageName(),
+                                        dict.getUrl(),
+                                        dict.getPackageName(),
                                         newVer,
-                                        user.getName(),
-                                        user.getDesc(),
-                                        user.getNameBo(),
-                                        user.getDescBo());
+                                        dict.getName(),
+                                        dict.getDesc(),
+                                        dict.getNameBo(),
+                                        dict.getDescBo());
                                 // update cached remote flags so UI will not prompt again
                                 it.remoteVersion = newVer;
-                                it.remoteUrl = user.getUrl();
+                                it.remoteUrl = dict.getUrl();
                                 // notify
                                 notifyItemChanged(i);
                             } catch (Exception e) {
@@ -714,7 +713,7 @@ public class MyDictActivity extends AppCompatActivity {
                 // target is omitted.
                 Log.w("MyDictAdapter", "handleDownloadedFile error", e);
                 // Write outer error to central error log as well
-                writeDownloadErrorLog(zipFile != null ? zipFile.getAbsolutePath() : null, null, e);
+                writeDownloadErrorLog(downloadedFile != null ? downloadedFile.getAbsolutePath() : null, null, e);
                 }
             }
     }
@@ -728,9 +727,9 @@ public class MyDictActivity extends AppCompatActivity {
             // The default typeface is applied first. onBindViewHolder may then switch the name and
             // subtitle to the system default.
             FontUtil.setTypefaceToDefault(view);
-            name = (TextView) view.findViewById(R.id.name);
-            subtitle = (TextView) view.findViewById(R.id.subtitle);
-            action = (Button) view.findViewById(R.id.action_button);
+            name = view.findViewById(R.id.name);
+            subtitle = view.findViewById(R.id.subtitle);
+            action = view.findViewById(R.id.action_button);
         }
     }
 }

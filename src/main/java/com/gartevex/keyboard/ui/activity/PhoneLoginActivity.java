@@ -40,8 +40,8 @@ public class PhoneLoginActivity extends Activity {
     private TextView btnGetCode;
     private TextView loginTip;
     private CheckBox checkBoxAgreement;
-    private TextView first;
-    private TextView second;
+    private TextView userAgreement;
+    private TextView privacy;
     private TextView agreement;
     private final OkHttpClient client = new OkHttpClient();
     /**
@@ -62,24 +62,24 @@ public class PhoneLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_login);
 
-        root = (View) findViewById(R.id.root);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        btnGetCode = (TextView) findViewById(R.id.btn_get_code);
-        checkBoxAgreement = (CheckBox) findViewById(R.id.check);
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
-        loginTip = (TextView) findViewById(R.id.login_tip);
-        first = (TextView) findViewById(R.id.chinese_user_agreement);
-        second = (TextView) findViewById(R.id.chinese_privacy);
-        agreement = (TextView) findViewById(R.id.agreement);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
+        root = findViewById(R.id.root);
+        etPhone = findViewById(R.id.et_phone);
+        btnGetCode = findViewById(R.id.btn_get_code);
+        checkBoxAgreement = findViewById(R.id.check);
+        ivClear = findViewById(R.id.iv_clear);
+        loginTip = findViewById(R.id.login_tip);
+        userAgreement = findViewById(R.id.chinese_user_agreement);
+        privacy = findViewById(R.id.chinese_privacy);
+        agreement = findViewById(R.id.agreement);
+        ImageView ivClose = findViewById(R.id.iv_close);
         loginTip.setText(StringsUtil.getString(R.string.login_tip));
         etPhone.setHint(StringsUtil.getString(R.string.input_phone));
         btnGetCode.setText(StringsUtil.getString(R.string.get_sms_code));
         agreement.setText(StringsUtil.getString(R.string.login_agree));
-        first.setText(StringsUtil.getString(R.string.guide_user_agreement));
-        second.setText(StringsUtil.getString(R.string.guide_privacy));
+        userAgreement.setText(StringsUtil.getString(R.string.guide_user_agreement));
+        privacy.setText(StringsUtil.getString(R.string.guide_privacy));
         agreement.setText(StringsUtil.getString(R.string.login_agree));
-        TextView and = (TextView) findViewById(R.id.and);
+        TextView and = findViewById(R.id.and);
         and.setText(StringsUtil.getString(R.string.and));
         ivClear.setOnClickListener(v -> etPhone.setText(""));
         etPhone.addTextChangedListener(new TextWatcher() {

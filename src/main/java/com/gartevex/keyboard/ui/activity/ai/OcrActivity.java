@@ -88,10 +88,10 @@ public class OcrActivity extends AppCompatActivity {
 
     private static final String TAG = "OcrActivity";
     /**
-     * onActivityResult matches the crop result against this value, so it must equal the request
-     * code that UCrop.start(this) uses.
+     * onActivityResult matches the crop result against the request code that UCrop.start(this)
+     * uses.
      */
-    private static final int REQUEST_CODE_UCROP = 69; // 裁剪请求码
+    private static final int REQUEST_CODE_UCROP = UCrop.REQUEST_CROP; // 裁剪请求码
     private static final int REQUEST_CODE_CAMERA_CROP = 1001;
 
     // Photos go to the app's own external files dir and the album answers with a granted URI, so
@@ -398,7 +398,7 @@ public class OcrActivity extends AppCompatActivity {
 
         OkHttpClient client = new OkHttpClient();
         
-        String fileUrl = "https://ocr.example/api-v1?key=YOUR_API_KEY&resize=1";
+        String ocrUrl = "https://ocr.example/api-v1?key=YOUR_API_KEY&resize=1";
         
         // The file is read when the request is sent, so the cropped file must still exist until
         // the call runs.
@@ -409,7 +409,7 @@ public class OcrActivity extends AppCompatActivity {
                 .build();
 
         Request request = new Request.Builder()
-                .url(fileUrl)
+                .url(ocrUrl)
                 .post(requestBody)
                 .build();
 
