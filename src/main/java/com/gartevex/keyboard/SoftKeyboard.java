@@ -799,7 +799,7 @@ public class SoftKeyboard extends InputMethodService implements BaseKeyboardView
             setLastTimeCheckInTime();
 
             ApiUtil.service.checkIn(
-                    new CheckInRequest(DeviceUtil.getUUID(this), "1.1.6")
+                    new CheckInRequest(DeviceUtil.getUUID(this), BuildConfig.VERSION_NAME)
             ).enqueue(new Callback<CheckInResponse>() {
                 @Override
                 public void onResponse(Call<CheckInResponse> call, Response<CheckInResponse> response) {

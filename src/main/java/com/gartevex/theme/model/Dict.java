@@ -113,9 +113,7 @@ public class Dict {
       Resources superRes = mContext.getResources();
       // Display metrics and configuration are taken from the app so that density and locale match
       // it.
-      Resources res = new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
-
-      return res;
+      return new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
     } catch (Exception e) {
       e.printStackTrace();
     }

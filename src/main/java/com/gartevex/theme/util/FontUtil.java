@@ -24,10 +24,10 @@ public class FontUtil {
     // Must run before createFont, which reads sContext.
     sContext = context.getApplicationContext();
     try {
-      File dictDir = new File(context.getExternalFilesDir(null), FONT_DIR);
-      dictDir.mkdirs();
+      File fontDir = new File(context.getExternalFilesDir(null), FONT_DIR);
+      fontDir.mkdirs();
       AssetCopier assetCopier = new AssetCopier(context);
-      assetCopier.copy(FONT_DIR, dictDir);
+      assetCopier.copy(FONT_DIR, fontDir);
     } catch (IOException e) {
       e.printStackTrace();
     }
